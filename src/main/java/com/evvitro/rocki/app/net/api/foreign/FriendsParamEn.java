@@ -1,0 +1,39 @@
+package com.evvitro.rocki.app.net.api.foreign;
+
+import com.litesuits.http.annotation.HttpMethod;
+import com.litesuits.http.annotation.HttpUri;
+import com.litesuits.http.request.param.HttpMethods;
+import com.litesuits.http.request.param.HttpRichParamModel;
+import com.evvitro.rocki.app.net.model.FriendsModel;
+
+/**
+ * @Desciption: 查询好友
+ */
+@HttpUri("http://api.example:15202/clientAction.do")
+@HttpMethod(HttpMethods.Post)
+public class FriendsParamEn extends HttpRichParamModel<FriendsModel> {
+
+    public String method = "json";
+
+    public String classes = "appinterface";
+
+    public String common = "queryFriends";
+
+    public String mid;
+
+    public String page;
+
+    public String size;
+
+    public String time;
+
+    public String sessionkey;
+
+    public FriendsParamEn(String mid, String page, String size, String time, String sessionkey) {
+        this.mid = mid;
+        this.page = page;
+        this.size = size;
+        this.time = time;
+        this.sessionkey = sessionkey;
+    }
+}

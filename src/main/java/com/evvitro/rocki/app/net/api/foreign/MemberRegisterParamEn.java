@@ -1,0 +1,27 @@
+package com.evvitro.rocki.app.net.api.foreign;
+
+import com.litesuits.http.annotation.HttpMethod;
+import com.litesuits.http.annotation.HttpUri;
+import com.litesuits.http.request.param.HttpMethods;
+import com.litesuits.http.request.param.HttpRichParamModel;
+import com.evvitro.rocki.app.net.model.SystemModel;
+
+@HttpUri("http://api.example:15202/clientAction.do")
+@HttpMethod(HttpMethods.Post)
+public class MemberRegisterParamEn extends HttpRichParamModel<SystemModel> {
+
+    public String method = "json";
+
+    public String classes = "appinterface";
+
+    public String common = "memberRegister";
+
+    public String accountnumber;
+
+    public String password;
+
+    public MemberRegisterParamEn(String accountnumber, String password) {
+        this.accountnumber = accountnumber;
+        this.password = password;
+    }
+}
