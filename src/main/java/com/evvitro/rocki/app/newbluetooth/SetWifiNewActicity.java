@@ -1269,7 +1269,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
     private final ServiceConnection connCharacterisitic = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
             bleService = ((BleService.LocalBinder) service).getService();
             gattService = bleService.mBluetoothGatt.getService(uuid);
 

@@ -21,11 +21,9 @@ public class CommonProblemActivity extends BaseRockiActivity {
 		initEvents();
 		webView();
 	}
-	@Override
 	protected void initViews() {
 		webview = (WebView) findViewById(R.id.webview);
 	}
-	@Override
 	protected void initEvents() {
 		rl_back = findViewById(R.id.rl_back);
 		ImmersionBar.with(this).statusBarDarkFont(true).titleBar(rl_back).init();
