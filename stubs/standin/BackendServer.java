@@ -96,6 +96,11 @@ public class BackendServer {
 
 	public static BackendServer start(int port) throws IOException {
 		BackendServer b = new BackendServer();
+		// modifyHeadportrait carries a Base64 picture in the query; the JDK server caps the request
+		// line and headers at 380 KiB unless told otherwise before its first use.
+		if (System.getProperty("sun.net.httpserver.maxReqHeaderSize") == null) {
+			System.setProperty("sun.net.httpserver.maxReqHeaderSize", String.valueOf(64 * 1024 * 1024));
+		}
 		b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		b.server.createContext("/", b::handle);
 		b.executor = Executors.newCachedThreadPool();
