@@ -68,6 +68,7 @@ public class BackendServer {
 	private final List<String[]> shares = new ArrayList<>();
 	private final List<Map<String, String>> feedback = new ArrayList<>();
 	private final Map<String, byte[]> images = new HashMap<>();
+	private final Map<String, String> codes = new HashMap<>();
 	private final JsonArray versions;
 	private int nextMid = 10001;
 	private int nextImage = 1;
@@ -139,6 +140,11 @@ public class BackendServer {
 	/** Binds a device of backend.json to the member as addDevice would. */
 	public synchronized void bindDevice(String account, String deviceno) {
 		devices.get(deviceno).owner = memberByAccount(account).mid;
+	}
+
+	/** The code that check last issued for the account, as the e-mail to it would carry. */
+	public synchronized String lastCode(String account) {
+		return codes.get(account);
 	}
 
 	/** Lets every open session run out, so the next call with it gets 5555. */
@@ -280,9 +286,10 @@ public class BackendServer {
 				if (friend == null || friend == me) {
 					return reply("1111", "用户不存在");
 				}
-				if (shareOf(me.mid, friend.mid) == null) {
-					shares.add(new String[]{me.mid, friend.mid});
+				if (shareOf(me.mid, friend.mid) != null) {
+					return reply("1111", "已共享给此用户");
 				}
+				shares.add(new String[]{me.mid, friend.mid});
 				return reply("0000", "成功");
 			}
 			case "querySharedFriends": {
@@ -384,7 +391,8 @@ public class BackendServer {
 			return reply("1111", exists ? "账号已注册" : "账号未注册");
 		}
 		Map<String, Object> r = reply("0000", "验证码已发送");
-		r.put("content", String.format("%06d", random.nextInt(1000000)));
+		codes.put(value(p, "accountnumber"), String.format("%06d", random.nextInt(1000000)));
+		r.put("content", codes.get(value(p, "accountnumber")));
 		return r;
 	}
 

@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.MediaStoreProvider;
+
 /**
  * The start: opens the launcher screen as a user would and follows it. Run with
  * -Dstart.account=ACCOUNT -Dstart.password=PASSWORD to log in and show the tabs too.
@@ -33,6 +35,7 @@ public class AppStartTest extends AppTest {
 
 	@Test
 	public void start() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -559,7 +559,7 @@ public class StringUtil {
 			if((i!=0)&&((i+1)%4==0)){
 				sb.append(" - ");
 			}else if((i!=0)&&(i>4)&&(i!=0)&&((i+1)%4==2)){
-				sb.append(" -");
+				sb.append(" - ");
 			}
 
 		}

@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivityWhrite {
 		tv_forget_pwd.setOnClickListener(new ForgetOnClickListener());
 	}
 	private void init() {
-		et_username.setText(getInfoSP("user_name"));
+		et_username.setText(userNameTem != null ? userNameTem : getInfoSP("user_name"));
 		app_uuid = DeviceUtils.getMyUUID();
 	}
 

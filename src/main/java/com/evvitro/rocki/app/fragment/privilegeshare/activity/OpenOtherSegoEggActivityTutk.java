@@ -309,8 +309,8 @@ public class OpenOtherSegoEggActivityTutk extends BaseRockiActivity implements
 							}
 						} else {
 							// Any retCode other than "0000" is treated as an invalid session. The
-							// user is sent to login and both parent screens are finished through
-							// their static instances, so those instances must be set by then.
+							// user is sent to login and the parent screens are finished through
+							// their static instances (SharedDevicesActivity's only if it opened this).
 							devStatus = 0;
 							setUiStatus();
 							Log.i(TAG, "……设备状态查询失败……");
@@ -320,7 +320,9 @@ public class OpenOtherSegoEggActivityTutk extends BaseRockiActivity implements
 											R.string.media_getdata_fail),
 									data.jsondata.retCode,
 									LoginActivity.class);
-							SharedDevicesActivity.instance.finish();
+							if (SharedDevicesActivity.instance != null) {
+								SharedDevicesActivity.instance.finish();
+							}
 							MainTabActivityNew.instance.finish();
 						}
 					}

@@ -45,7 +45,7 @@ public class PrivilegeShareRockiFragment extends BaseFragment {
 
         // Returns the prebuilt fragments by index; the titles passed to the tab layout must stay
         // in the same order as fragmentList.
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 return fragmentList.get(i);

@@ -29,7 +29,7 @@ public class FunctionIntruductionActivity extends BaseActivity{
     private TextView tv_title;
     private WebView wb;
 
-    private  String baseUrl = getInfoSP("http://enapp.rocki.segopet.com:15202/clientAction.do") + "?method=client&nextPage=/s/function/function.jsp";
+    private  String baseUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class FunctionIntruductionActivity extends BaseActivity{
 
         setContentView(R.layout.activity_function_intruduction);
         if(isZh().equals("zh")){
-            baseUrl = getInfoSP("http://enapp.rocki.segopet.com:15202/clientAction.do") + "?method=client&nextPage=/s/function/function.jsp";
+            baseUrl = "http://enapp.rocki.segopet.com:15202/clientAction.do" + "?method=client&nextPage=/s/function/function.jsp";
         }else {
-            baseUrl = getInfoSP("http://enapp.rocki.segopet.com:15202/clientAction.do") + "?method=client&nextPage=/s/function/function.jsp";
+            baseUrl = "http://enapp.rocki.segopet.com:15202/clientAction.do" + "?method=client&nextPage=/s/function/function.jsp";
         }
         initViews();
         initEvents();

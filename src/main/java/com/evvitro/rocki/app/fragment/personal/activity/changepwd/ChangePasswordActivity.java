@@ -88,7 +88,6 @@ public class ChangePasswordActivity extends BaseRockiActivity{
 					            public void run() {
 					            	exitLogin();
 					            	MainTabActivityNew.instance.finish();
-					                startActivity(LoginActivity.class);
 					                ChangePasswordActivity.this.finish();
 					            }  
 					        }, 800);

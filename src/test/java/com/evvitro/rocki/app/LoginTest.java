@@ -1,0 +1,94 @@
+package com.evvitro.rocki.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.evvitro.rocki.R;
+import com.evvitro.rocki.app.activity.MainTabActivityNew;
+import com.evvitro.rocki.app.activity.homepage.LoginActivity;
+import com.evvitro.rocki.app.activity.homepage.SplashActivity;
+import com.evvitro.rocki.app.fragment.sego.SegoFragmentTutk;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Logging in from LoginActivity, and the start logging in by itself with the account a log-in saved. */
+public class LoginTest extends ScreensTest {
+	private static final String MAIL = "user@example.com";
+
+	@Test
+	public void logInOpensDeviceTab() {
+		server.addMember(MAIL, "secret1");
+		assertTabs(logInAs(MAIL, "secret1"));
+	}
+
+	@Test
+	public void wrongPasswordStays() {
+		server.addMember(MAIL, "secret1");
+		Activity login = logInAs(MAIL, "secret2");
+		assertToast(text(R.string.login_accoorpass_wrong));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void loginChecks() {
+		server.addMember(MAIL, "secret1");
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.et_username, MAIL);
+		assertFalse(login.findViewById(R.id.tv_login).isEnabled());
+		type(login, R.id.et_password, "secret1");
+		click(login, R.id.tv_login);
+		assertToast("请仔细阅读并勾选同意注册协议和隐私政策");
+		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
+		type(login, R.id.et_username, "");
+		assertFalse(login.findViewById(R.id.tv_login).isEnabled());
+	}
+
+	@Test
+	public void startLogsInWithSavedAccount() {
+		server.addMember(MAIL, "secret1");
+		logInAs(MAIL, "secret1");
+		start();
+		assertTabs(next(Activity.class));
+	}
+
+	@Test
+	public void startLoggedInElsewhere() {
+		server.addMember(MAIL, "secret1");
+		logInAs(MAIL, "secret1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("vavapet", Context.MODE_PRIVATE).edit()
+				.putString("app_id", "another-install").commit();
+		start();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains(text(R.string.dialog_loggedin_message_one)));
+		dialog.findViewById(R.id.common_dialog_right_button).performClick();
+		next(LoginActivity.class);
+	}
+
+	private void start() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		open(SplashActivity.class, null);
+	}
+
+	/** The tab screen shows the four tabs, the device tab first. */
+	private static void assertTabs(Activity tabs) {
+		assertEquals(MainTabActivityNew.class, tabs.getClass());
+		assertEquals(4, ((ViewGroup) tabs.findViewById(R.id.ll_main_tabs)).getChildCount());
+		assertTrue(((MainTabActivityNew) tabs).getSupportFragmentManager()
+				.findFragmentById(R.id.fl_main_content) instanceof SegoFragmentTutk);
+	}
+}
