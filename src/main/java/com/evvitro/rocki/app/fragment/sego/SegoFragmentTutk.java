@@ -371,7 +371,7 @@ public class SegoFragmentTutk extends BaseFragment implements RTMPGuestHelper {
 
                 roundStatus.setColorRK(R.color.rocky_home_status1);
                 tv_status.setText(R.string.tab_home_tv8);
-                tv_status.setTextColor(R.color.white);
+                tv_status.setTextColor(getResources().getColor(R.color.white));
 
                 roundButton.setColorRK(R.color.rocky_login);
                 roundButton.setEnabled(true);
@@ -391,7 +391,7 @@ public class SegoFragmentTutk extends BaseFragment implements RTMPGuestHelper {
                 ll_status.setBackgroundResource(R.drawable.ll_home_status2);
                 roundStatus.setColorRK(R.color.rocky_home_status2);
                 tv_status.setText(R.string.tab_home_tv9);
-                tv_status.setTextColor(R.color.rocky_home_status2);
+                tv_status.setTextColor(getResources().getColor(R.color.rocky_home_status2));
 
                 roundButton.setColorRK(R.color.rocky_frag_home_round);
                 roundButton.setEnabled(false);

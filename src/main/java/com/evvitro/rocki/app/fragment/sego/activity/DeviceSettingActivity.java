@@ -117,6 +117,7 @@ public class DeviceSettingActivity extends BaseRockiActivity implements RTMPGues
         rl_back.setOnClickListener(new BackOnClickListener());
         tv_definition_SD.setOnClickListener(new HDOnClickListener());
         testbutton.setOnClickListener(new RightOnClickListener());
+        iv_right_arrow.setOnClickListener(new BarkOnClickListener());
     }
 
     /**
