@@ -29,9 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.MediaStoreProvider;
 
@@ -68,15 +66,7 @@ public class AlbumTest extends AppTest {
 		server.addMember("alice@example.com", "secret1");
 		tabs = logIn("alice@example.com", "secret1");
 		((ViewGroup) tabs.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
-		settle(() -> (grid = (GridView) tabs.findViewById(R.id.gridview)) != null && grid.getChildCount() == days);
-	}
-
-	/** Lets the album's delayed load and the redraws run until the condition holds. */
-	private static void settle(BooleanSupplier condition) {
-		await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		});
+		awaitTimed(() -> (grid = (GridView) tabs.findViewById(R.id.gridview)) != null && grid.getChildCount() == days);
 	}
 
 	private GridView day(int row) {
@@ -130,7 +120,7 @@ public class AlbumTest extends AppTest {
 		assertFalse(pic.exists());
 		assertTrue(vid.exists());
 		assertEquals(tabs.getString(R.string.collection_detail_delete_success), ShadowToast.getTextOfLatestToast());
-		settle(() -> day(0).getChildCount() == 1);
+		awaitTimed(() -> day(0).getChildCount() == 1);
 	}
 
 	@Test
@@ -156,7 +146,7 @@ public class AlbumTest extends AppTest {
 		openAlbum(2);
 		click(R.id.tv_right_button);
 		click(R.id.img_title_left_button);
-		settle(() -> day(0).getChildAt(1) != null);
+		awaitTimed(() -> day(0).getChildAt(1) != null);
 		tap(0, 1);
 		delete(R.id.common_dialog_left_button);
 		assertTrue(gone.exists());
@@ -164,13 +154,13 @@ public class AlbumTest extends AppTest {
 		assertFalse(gone.exists());
 		assertFalse(old.exists());
 		assertTrue(kept.exists());
-		settle(() -> grid.getChildCount() == 1 && day(0).getChildCount() == 1);
+		awaitTimed(() -> grid.getChildCount() == 1 && day(0).getChildCount() == 1);
 	}
 
 	@Test
 	public void emptyAlbumShowsEmpty() {
 		openAlbum(0);
-		settle(() -> tabs.findViewById(R.id.ll_album_null).isShown());
+		awaitTimed(() -> tabs.findViewById(R.id.ll_album_null).isShown());
 		assertFalse(tabs.findViewById(R.id.tv_right_button).isShown());
 	}
 }

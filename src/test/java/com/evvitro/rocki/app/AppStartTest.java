@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import com.evvitro.rocki.app.activity.homepage.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,10 +34,7 @@ public class AppStartTest extends AppTest {
 	@Test
 	public void start() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		grantPermissions();
 		show(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Activity login = openStarted();

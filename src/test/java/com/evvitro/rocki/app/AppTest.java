@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -64,6 +66,23 @@ public abstract class AppTest {
 		fail("condition not reached");
 	}
 
+	/** Like await, but the app's clock moves on too (50 ms a round), for work it delays. */
+	protected static void awaitTimed(BooleanSupplier condition) {
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** The user allows every permission the app asks for. */
+	protected static void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+	}
+
 	/** Opens the screen that the app last started, as the system would, or null if none. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T openStarted() {
@@ -94,13 +113,17 @@ public abstract class AppTest {
 		activity.findViewById(id).performClick();
 	}
 
-	/** Logs in from LoginActivity as a user does; returns the screen the app opens next. */
-	protected static <T extends Activity> T logIn(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	/** Fills in the log-in screen, ticks the agreement and taps "Log in", as a user does. */
+	protected static void submitLogin(LoginActivity login, String account, String password) {
 		type(login, R.id.et_username, account);
 		type(login, R.id.et_password, password);
 		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
 		click(login, R.id.tv_login);
+	}
+
+	/** Logs in from LoginActivity as a user does; returns the screen the app opens next. */
+	protected static <T extends Activity> T logIn(String account, String password) {
+		submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), account, password);
 		T next = awaitStarted();
 		assertNotNull(next);
 		return next;

@@ -2,7 +2,6 @@ package com.evvitro.rocki.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -15,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * The device tab of a logged-in member, and the robot: its video link is RTMPGuestKit.Robot, its
@@ -60,11 +57,7 @@ public abstract class DeviceBase extends AppTest {
 		Robot.videoResolution = "r2";
 		Robot.commands.clear();
 		DeviceSettingActivity.voiceDetection = 0;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		grantPermissions();
 		// The phone is on Wi-Fi, and as on a phone the network state stands as a sticky broadcast.
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
 				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -85,11 +78,7 @@ public abstract class DeviceBase extends AppTest {
 	}
 
 	protected SegoFragmentTutk logInToTab(String shown) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_username, ACCOUNT);
-		type(login, R.id.et_password, PASSWORD);
-		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
-		click(login, R.id.tv_login);
+		submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), ACCOUNT, PASSWORD);
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		tabsController = Robolectric.buildActivity(MainTabActivityNew.class, next[0]).setup();
@@ -105,14 +94,6 @@ public abstract class DeviceBase extends AppTest {
 		awaitTimed(() -> button.equals(text(tab().getView(), R.id.tv_btn)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		return tab();
-	}
-
-	/** Like await, but the app's clock moves on too (50 ms a round), for work it delays. */
-	protected static void awaitTimed(BooleanSupplier condition) {
-		await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		});
 	}
 
 	/** Comes back to the tabs from a screen opened on top of them. */

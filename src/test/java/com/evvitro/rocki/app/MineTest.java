@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -57,7 +56,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 
 import standin.MediaStoreProvider;
 
@@ -74,10 +72,7 @@ public class MineTest extends AppTest {
 		Bimp.drr.clear();
 		Bimp.bmp.clear();
 		Bimp.max = 0;
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.READ_PHONE_STATE);
+		grantPermissions();
 		server.addMember(ACCOUNT, PASSWORD);
 	}
 
@@ -255,11 +250,7 @@ public class MineTest extends AppTest {
 
 	/** Logs in from LoginActivity, opens the tabs the app starts and taps the fourth. */
 	private void openMine(String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_username, ACCOUNT);
-		type(login, R.id.et_password, password);
-		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
-		click(login, R.id.tv_login);
+		submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), ACCOUNT, password);
 		showMine(awaitIntent());
 	}
 
@@ -283,10 +274,7 @@ public class MineTest extends AppTest {
 	/** Waits, letting the clock run, for the next screen the app starts. */
 	private Intent awaitIntent() {
 		Intent[] next = new Intent[1];
-		await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
-		});
+		awaitTimed(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
 	}
 

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
 
-import com.evvitro.rocki.R;
 import com.evvitro.rocki.app.activity.homepage.LoginActivity;
 
 import org.junit.After;
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -48,10 +45,7 @@ public abstract class ScreensTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Class<T> expected) {
 		Intent[] started = new Intent[1];
-		await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-		});
+		awaitTimed(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		for (Iterator<ActivityController<?>> i = screens.iterator(); i.hasNext(); ) {
 			ActivityController<?> c = i.next();
 			if (c.get().isFinishing()) {
@@ -71,10 +65,7 @@ public abstract class ScreensTest extends AppTest {
 	/** Logs in from a new LoginActivity; returns the screen the app opens next, or the login screen if it stays. */
 	protected Activity logInAs(String account, String password) {
 		LoginActivity login = open(LoginActivity.class, null);
-		type(login, R.id.et_username, account);
-		type(login, R.id.et_password, password);
-		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
-		click(login, R.id.tv_login);
+		submitLogin(login, account, password);
 		await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		return login.isFinishing() ? next(Activity.class) : login;
 	}
