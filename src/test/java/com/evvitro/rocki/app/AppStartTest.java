@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,10 +14,10 @@ import android.view.View;
 
 import com.evvitro.rocki.app.activity.MainTabActivityNew;
 import com.evvitro.rocki.app.activity.homepage.LoginActivity;
-import com.evvitro.rocki.app.activity.homepage.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,7 +27,7 @@ import java.time.Duration;
 import standin.MediaStoreProvider;
 
 /**
- * The start: opens the launcher screen as a user would and follows it. Run with
+ * The start: opens the manifest's launcher screen as a user would and follows it. Run with
  * -Dstart.account=ACCOUNT -Dstart.password=PASSWORD to log in and show the tabs too.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +37,10 @@ public class AppStartTest extends AppTest {
 	public void start() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		grantPermissions();
-		show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		show(Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
+				.setup().get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Activity login = openStarted();
 		show(login);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -14,11 +15,16 @@ import com.evvitro.rocki.R;
 import com.evvitro.rocki.app.activity.MainTabActivityNew;
 import com.evvitro.rocki.app.activity.homepage.LoginActivity;
 import com.evvitro.rocki.app.activity.homepage.SplashActivity;
+import com.evvitro.rocki.app.application.MyApplication;
 import com.evvitro.rocki.app.fragment.sego.SegoFragmentTutk;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 /** Logging in from LoginActivity, and the start logging in by itself with the account a log-in saved. */
 public class LoginTest extends ScreensTest {
@@ -72,6 +78,19 @@ public class LoginTest extends ScreensTest {
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains(text(R.string.dialog_loggedin_message_one)));
 		dialog.findViewById(R.id.common_dialog_right_button).performClick();
 		next(LoginActivity.class);
+	}
+
+	@Test
+	public void languageChangeReopensApp() {
+		server.addMember(MAIL, "secret1");
+		Activity tabs = logInAs(MAIL, "secret1");
+		Configuration config = new Configuration();
+		config.setLocale(Locale.GERMAN);
+		RuntimeEnvironment.getApplication().onConfigurationChanged(config);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tabs);
+		next(SplashActivity.class);
+		assertTrue(tabs.isFinishing());
+		MyApplication.isCQ = false;
 	}
 
 	private void start() {
