@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -77,9 +76,6 @@ public class BackendServer {
 
 	BackendServer() throws IOException {
 		InputStream in = BackendServer.class.getResourceAsStream("/standin/backend.json");
-		if (in == null) {
-			in = new FileInputStream("stubs/standin/backend.json");
-		}
 		JsonObject data;
 		try {
 			data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

@@ -39,13 +39,11 @@ public class MediaStoreProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		MatrixCursor cursor = new MatrixCursor(projection);
 		List<Map<String, Object>> rows = rows(uri, selection, selectionArgs);
-		if (sortOrder != null && sortOrder.startsWith(MediaStore.MediaColumns.DATE_ADDED)) {
-			final boolean desc = sortOrder.endsWith("DESC");
+		if ((MediaStore.MediaColumns.DATE_ADDED + " DESC").equals(sortOrder)) {
 			Collections.sort(rows, new Comparator<Map<String, Object>>() {
 				@Override
 				public int compare(Map<String, Object> a, Map<String, Object> b) {
-					int c = Long.compare((Long) a.get(MediaStore.MediaColumns.DATE_ADDED), (Long) b.get(MediaStore.MediaColumns.DATE_ADDED));
-					return desc ? -c : c;
+					return Long.compare((Long) b.get(MediaStore.MediaColumns.DATE_ADDED), (Long) a.get(MediaStore.MediaColumns.DATE_ADDED));
 				}
 			});
 		}
@@ -71,13 +69,13 @@ public class MediaStoreProvider extends ContentProvider {
 	}
 
 	/**
-	 * The rows of the table uri names (external/images/media or external/video/media, with an
-	 * _ID at the end for one row) that match a selection of the form "column=?".
+	 * The rows of the table uri names (external/images/media or external/video/media) that match a
+	 * selection of the form "column=?".
 	 */
 	private List<Map<String, Object>> rows(Uri uri, String selection, String[] selectionArgs) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		List<String> segments = uri.getPathSegments();
-		if (segments.size() < 3 || !"media".equals(segments.get(2))) {
+		if (!"media".equals(segments.get(2))) {
 			return rows;
 		}
 		String kind = "images".equals(segments.get(1)) ? "image/" : "video/";
@@ -90,9 +88,6 @@ public class MediaStoreProvider extends ContentProvider {
 					continue;
 				}
 				Map<String, Object> row = row(file);
-				if (segments.size() > 3 && !segments.get(3).equals(String.valueOf(row.get(MediaStore.MediaColumns._ID)))) {
-					continue;
-				}
 				if (selection != null && !String.valueOf(row.get(selection.replace("=?", "").trim())).equals(selectionArgs[0])) {
 					continue;
 				}

@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, BOTH
+		BOTH
 	}
 
 	public interface OnRefreshListener2<V extends View> {
@@ -38,7 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final T refreshableView;
 	private final int touchSlop;
 	private final float releaseDistance;
-	private Mode mode = Mode.DISABLED;
+	private Mode mode;
 	private OnRefreshListener2<T> onRefreshListener;
 	// The layout of the pull in progress or refreshing, null while idle.
 	private LoadingLayout pulling;
@@ -137,12 +137,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					if (pulling != null && pulledFar(dy)) {
 						refreshing = true;
 						pulling.showRefreshing();
-						if (onRefreshListener != null) {
-							if (pulling == startLayout) {
-								onRefreshListener.onPullDownToRefresh(this);
-							} else {
-								onRefreshListener.onPullUpToRefresh(this);
-							}
+						if (pulling == startLayout) {
+							onRefreshListener.onPullDownToRefresh(this);
+						} else {
+							onRefreshListener.onPullUpToRefresh(this);
 						}
 					} else {
 						onRefreshComplete();

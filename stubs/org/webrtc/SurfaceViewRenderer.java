@@ -11,14 +11,11 @@ import android.view.SurfaceView;
 
 public class SurfaceViewRenderer extends SurfaceView {
 
-	private EglBase.Context sharedContext;
-
 	public SurfaceViewRenderer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	/** rendererEvents: listener for renderer events; callers pass null. */
+	/** Accepted; nothing is drawn. rendererEvents: listener for renderer events; callers pass null. */
 	public void init(EglBase.Context sharedContext, Object rendererEvents) {
-		this.sharedContext = sharedContext;
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.litesuits.http.data.NameValuePair;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HttpConfig {
@@ -14,9 +13,9 @@ public class HttpConfig {
 	boolean debugged;
 	boolean detectNetwork;
 	String userAgent;
-	List<NameValuePair> commonHeaders = new ArrayList<NameValuePair>();
-	int connectTimeout = 20 * 1000;
-	int socketTimeout = 20 * 1000;
+	List<NameValuePair> commonHeaders;
+	int connectTimeout;
+	int socketTimeout;
 
 	public HttpConfig(Context context) {
 		this.context = context;

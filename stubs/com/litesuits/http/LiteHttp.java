@@ -1,10 +1,9 @@
 // Stand-in for the LiteHttp library's LiteHttp client, which no registry serves. executeAsync sends
 // a request model off the main thread over java.net.HttpURLConnection (so the JVM's http.proxyHost /
 // http.proxyPort apply): to the model's @HttpUri with its @HttpMethod, every public non-static field
-// of the model's class (and its superclasses below HttpRichParamModel) whose value is not null as a
-// URL-encoded (UTF-8) query parameter, and an empty body. A 2xx reply is parsed with Gson into the
-// model's type argument T; the model's HttpListener then gets onSuccess or onFailure on the main
-// thread.
+// of the model's class whose value is not null as a URL-encoded (UTF-8) query parameter, and an
+// empty body. A 2xx reply is parsed with Gson into the model's type argument T; the model's
+// HttpListener then gets onSuccess or onFailure on the main thread.
 package com.litesuits.http;
 
 import android.content.Context;
@@ -61,9 +60,6 @@ public class LiteHttp {
 				final T result = data;
 				final HttpException failure = error;
 				final HttpListener<T> listener = model.getHttpListener();
-				if (listener == null) {
-					return;
-				}
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -84,35 +80,28 @@ public class LiteHttp {
 		}
 		Class<?> type = model.getClass();
 		StringBuilder query = new StringBuilder();
-		for (Class<?> c = type; c != HttpRichParamModel.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				Object value = Modifier.isPublic(m) && !Modifier.isStatic(m) ? f.get(model) : null;
-				if (value != null) {
-					query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(f.getName(), "UTF-8"))
-							.append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
-				}
+		for (Field f : type.getDeclaredFields()) {
+			int m = f.getModifiers();
+			Object value = Modifier.isPublic(m) && !Modifier.isStatic(m) ? f.get(model) : null;
+			if (value != null) {
+				query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(f.getName(), "UTF-8"))
+						.append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
 			}
 		}
 		String uri = type.getAnnotation(HttpUri.class).value();
-		HttpMethod method = type.getAnnotation(HttpMethod.class);
 		String url = query.length() == 0 ? uri : uri + "?" + query;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(config.connectTimeout);
 			conn.setReadTimeout(config.socketTimeout);
-			conn.setRequestMethod(method == null ? "GET" : method.value().name().toUpperCase());
-			if (config.userAgent != null) {
-				conn.setRequestProperty("User-Agent", config.userAgent);
-			}
+			conn.setRequestMethod(type.getAnnotation(HttpMethod.class).value().name().toUpperCase());
+			conn.setRequestProperty("User-Agent", config.userAgent);
 			for (NameValuePair header : config.commonHeaders) {
 				conn.setRequestProperty(header.getName(), header.getValue());
 			}
-			if ("POST".equals(conn.getRequestMethod())) {
-				conn.setDoOutput(true);
-				conn.setFixedLengthStreamingMode(0);
-				conn.getOutputStream().close();
-			}
+			conn.setDoOutput(true);
+			conn.setFixedLengthStreamingMode(0);
+			conn.getOutputStream().close();
 			if (config.debugged) {
 				Log.d(TAG, conn.getRequestMethod() + " " + (url.length() > 500 ? url.substring(0, 500) + "..." : url));
 			}
@@ -136,11 +125,7 @@ public class LiteHttp {
 
 	/** The T of the HttpRichParamModel<T> the model's class extends. */
 	private static Type replyType(Class<?> type) {
-		Type t = type.getGenericSuperclass();
-		while (!(t instanceof ParameterizedType) || ((ParameterizedType) t).getRawType() != HttpRichParamModel.class) {
-			t = (t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType() : (Class<?>) t).getGenericSuperclass();
-		}
-		return ((ParameterizedType) t).getActualTypeArguments()[0];
+		return ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0];
 	}
 
 	private static String charset(String contentType) {

@@ -5,17 +5,15 @@
 package com.pulltofresh.swipemenu;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.view.ViewGroup;
 
 public class SwipeMenuItem {
 
 	Drawable background;
-	int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+	int width;
 	String title;
-	int titleSize = 14;
-	int titleColor = Color.BLACK;
+	int titleSize;
+	int titleColor;
 
 	public SwipeMenuItem(Context context) {
 	}

@@ -133,9 +133,7 @@ public class SwipeMenuListView extends ListView {
 					@Override
 					public void onClick(View v) {
 						showMenu(MenuRow.this, false);
-						if (onMenuItemClickListener != null) {
-							onMenuItemClickListener.onMenuItemClick(position, menu, index);
-						}
+						onMenuItemClickListener.onMenuItemClick(position, menu, index);
 					}
 				});
 				menuView.addView(button, new LayoutParams(item.width, LayoutParams.MATCH_PARENT));
@@ -161,7 +159,7 @@ public class SwipeMenuListView extends ListView {
 			if (row.menuView == null && menuCreator != null) {
 				row.createMenu();
 			}
-			if (row.menuView != null && row == openRow) {
+			if (row == openRow) {
 				showMenu(row, false);
 			}
 			row.position = position;

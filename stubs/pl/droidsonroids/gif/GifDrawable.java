@@ -21,8 +21,6 @@ public class GifDrawable extends Drawable {
 
 	private final Bitmap frame;
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-	private int loopCount;
-	private boolean running;
 
 	public GifDrawable(AssetManager assets, String assetName) throws IOException {
 		InputStream in = assets.open(assetName);
@@ -36,13 +34,11 @@ public class GifDrawable extends Drawable {
 		}
 	}
 
-	/** Number of times the animation plays; 0 is forever. */
+	/** Accepted; the stand-in shows one frame, so the number of plays changes nothing. */
 	public void setLoopCount(int loopCount) {
-		this.loopCount = loopCount;
 	}
 
 	public void start() {
-		running = true;
 		invalidateSelf();
 	}
 

@@ -3,5 +3,5 @@
 package com.litesuits.http.request.param;
 
 public enum HttpMethods {
-	Get, Post
+	Post
 }

@@ -65,8 +65,7 @@ public class SharingTest extends AppTest {
 		click(add, R.id.btn_addSend);
 		await(add::isFinishing);
 		assertEquals(string("privilege_share_success"), ShadowToast.getTextOfLatestToast());
-		((ViewGroup) tabs.findViewById(R.id.ll_main_tabs)).getChildAt(0).performClick();
-		showShareTab(tabs);
+		pull(tabs.findViewById(R.id.lv_my_sharings), 1);
 		await(() -> texts(tabs.findViewById(R.id.lv_my_sharings)).contains(FRIEND));
 	}
 
@@ -193,10 +192,6 @@ public class SharingTest extends AppTest {
 	}
 
 	private static MainTabActivityNew showShareTab(MainTabActivityNew tabs) {
-		// The owner's device tab fails when left before the robot answers (see the report): wait for it.
-		if (OWNER.equals(tabs.getSharedPreferences("vavapet", 0).getString("user_name", ""))) {
-			await(() -> string("tab_home_tv8").equals(text(tabs, R.id.tv_status)));
-		}
 		((ViewGroup) tabs.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return tabs;

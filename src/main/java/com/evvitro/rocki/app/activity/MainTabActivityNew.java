@@ -3,6 +3,7 @@ package com.evvitro.rocki.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +16,8 @@ import com.evvitro.rocki.app.config.TabConfig;
 import com.example.segopetlib.app.BaseFragmentActivity1;
 
 /**
- * The main screen: a tab bar built from TabConfig, showing one tab's fragment at a time.
+ * The main screen: a tab bar built from TabConfig. Like a fragment tab host, it keeps each tab's
+ * fragment once made, attaching the shown tab's and detaching the one it leaves.
  */
 public class MainTabActivityNew extends BaseFragmentActivity1 {
 
@@ -24,6 +26,7 @@ public class MainTabActivityNew extends BaseFragmentActivity1 {
 
 	private final TabConfig tabConfig = new TabConfig();
 	private TextView[] tabs;
+	private Fragment[] fragments;
 	private int current = -1;
 
 	@Override
@@ -41,11 +44,13 @@ public class MainTabActivityNew extends BaseFragmentActivity1 {
 		LinearLayout bar = (LinearLayout) findViewById(R.id.ll_main_tabs);
 		int[] texts = tabConfig.getTabsTxt();
 		tabs = new TextView[texts.length];
+		fragments = new Fragment[texts.length];
 		for (int i = 0; i < texts.length; i++) {
 			final int index = i;
 			tabs[i] = new TextView(this);
 			tabs[i].setText(texts[i]);
 			tabs[i].setGravity(Gravity.CENTER);
+			tabs[i].setCompoundDrawablesWithIntrinsicBounds(0, tabConfig.getSrc()[i], 0, 0);
 			tabs[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -57,24 +62,25 @@ public class MainTabActivityNew extends BaseFragmentActivity1 {
 		selectTab(0);
 	}
 
-	/** Shows the fragment of the given tab and marks its tab with the light icon. */
+	/** Shows the fragment of the given tab and marks its tab as selected. */
 	public void selectTab(int index) {
 		if (index == current) {
 			return;
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			tabs[current].setSelected(false);
+			transaction.detach(fragments[current]);
+		}
 		current = index;
-		int[] icons = tabConfig.getTabsImg();
-		int[] lights = tabConfig.getTabsImgLight();
-		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setCompoundDrawablesWithIntrinsicBounds(0, i == index ? lights[i] : icons[i], 0, 0);
-			tabs[i].setSelected(i == index);
+		tabs[index].setSelected(true);
+		if (fragments[index] == null) {
+			fragments[index] = Fragment.instantiate(this, tabConfig.getFragments()[index].getName());
+			transaction.add(R.id.fl_main_content, fragments[index]);
+		} else {
+			transaction.attach(fragments[index]);
 		}
-		try {
-			Fragment fragment = (Fragment) tabConfig.getFragments()[index].newInstance();
-			getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_content, fragment).commit();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		transaction.commit();
 	}
 
 	@Override

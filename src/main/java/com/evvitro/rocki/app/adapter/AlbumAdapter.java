@@ -30,7 +30,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dataList == null ? 0 : dataList.size();
+		return dataList.size();
 	}
 
 	@Override
@@ -56,18 +56,13 @@ public class AlbumAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// AlbumHelper makes a bucket with its first item, so none is empty.
 		ImageBucket item = dataList.get(position);
-		int size = item.imageList == null ? 0 : item.imageList.size();
+		ImageItem cover = item.imageList.get(0);
 		holder.name.setText(item.bucketName);
-		holder.count.setText(String.valueOf(size));
-		if (size > 0) {
-			ImageItem cover = item.imageList.get(0);
-			String path = cover.thumbnailPath != null ? cover.thumbnailPath : cover.imagePath;
-			ImageLoader.getInstance().displayImage("file://" + path, holder.iv);
-		} else {
-			ImageLoader.getInstance().cancelDisplayTask(holder.iv);
-			holder.iv.setImageDrawable(null);
-		}
+		holder.count.setText(String.valueOf(item.imageList.size()));
+		String path = cover.thumbnailPath != null ? cover.thumbnailPath : cover.imagePath;
+		ImageLoader.getInstance().displayImage("file://" + path, holder.iv);
 		return convertView;
 	}
 

@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * Holds one row of a CommonAdapter and the child views found in it, looked up by id once.
- * The setters skip ids that the row does not have.
  */
 public class CommonViewHolder {
 
@@ -58,33 +57,25 @@ public class CommonViewHolder {
 
 	public void setTextForTextView(int viewId, String text) {
 		TextView textView = getView(viewId);
-		if (textView != null) {
-			textView.setText(text);
-		}
+		textView.setText(text);
 	}
 
 	public void setImageForView(int viewId, int resId) {
 		ImageView imageView = getView(viewId);
-		if (imageView != null) {
-			imageView.setImageResource(resId);
-		}
+		imageView.setImageResource(resId);
 	}
 
 	public void setVisibility(int viewId, int visibility) {
 		View view = getView(viewId);
-		if (view != null) {
-			view.setVisibility(visibility);
-		}
+		view.setVisibility(visibility);
 	}
 
 	/**
-	 * Shows an image file (a local path, or any URI) cut to a circle.
+	 * Shows an image file, given by its local path, cut to a circle.
 	 */
 	public void setCircleImageForViewImageLoder(int viewId, String path) {
 		ImageView imageView = getView(viewId);
-		if (imageView != null) {
-			ImageLoader.getInstance().displayImage(path.startsWith("/") ? "file://" + path : path, imageView, circleOptions);
-		}
+		ImageLoader.getInstance().displayImage("file://" + path, imageView, circleOptions);
 	}
 
 	/**
@@ -93,10 +84,8 @@ public class CommonViewHolder {
 	 */
 	public ImageView setLocalImageForView(int viewId) {
 		ImageView imageView = getView(viewId);
-		if (imageView != null) {
-			ImageLoader.getInstance().cancelDisplayTask(imageView);
-			imageView.setImageDrawable(null);
-		}
+		ImageLoader.getInstance().cancelDisplayTask(imageView);
+		imageView.setImageDrawable(null);
 		return imageView;
 	}
 }

@@ -47,7 +47,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dataList == null ? 0 : dataList.size();
+		return dataList.size();
 	}
 
 	@Override

@@ -16,13 +16,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Full-screen browser over the pictures passed in "image_urls", opening at "image_index".
- * With "from" set to "funsdk" the entries are local file paths, otherwise they are URLs.
+ * Full-screen browser over the pictures passed in "image_urls", opening at "image_index". The
+ * album, its one caller, passes local file paths (and "from" as "funsdk").
  */
 public class ImagePagerActivity extends Activity {
 
 	private ArrayList<String> urls;
-	private boolean isLocal;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,10 +31,6 @@ public class ImagePagerActivity extends Activity {
 		setContentView(R.layout.activity_image_pager);
 
 		urls = getIntent().getStringArrayListExtra("image_urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
-		isLocal = "funsdk".equals(getIntent().getStringExtra("from"));
 		ViewPager pager = (ViewPager) findViewById(R.id.image_pager);
 		pager.setAdapter(new ImagePagerAdapter());
 		pager.setCurrentItem(getIntent().getIntExtra("image_index", 0));
@@ -58,8 +53,7 @@ public class ImagePagerActivity extends Activity {
 			ImageView imageView = new ImageView(ImagePagerActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			String url = urls.get(position);
-			ImageLoader.getInstance().displayImage(isLocal ? "file://" + url : url, imageView);
+			ImageLoader.getInstance().displayImage("file://" + urls.get(position), imageView);
 			return imageView;
 		}
 

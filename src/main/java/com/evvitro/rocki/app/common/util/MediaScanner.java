@@ -5,7 +5,6 @@ import android.media.MediaScannerConnection;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,9 +28,9 @@ public class MediaScanner {
 	}
 
 	/**
-	 * Scans the file at path, or every file inside it when it is a folder. mimeType is given to
-	 * the scanner when it is a MIME type ("video/mp4"); any other word (e.g. "media") lets the
-	 * scanner take each file's type from its extension. The scan runs in the background.
+	 * Scans the file at path, or every file inside it when it is a folder. mimeType is not a MIME
+	 * type (the album passes "media"): the scanner takes each file's type from its extension. The
+	 * scan runs in the background.
 	 */
 	public void scanFile(String path, String mimeType) {
 		List<String> paths = new ArrayList<String>();
@@ -39,12 +38,7 @@ public class MediaScanner {
 		if (paths.isEmpty()) {
 			return;
 		}
-		String[] mimeTypes = null;
-		if (mimeType != null && mimeType.contains("/")) {
-			mimeTypes = new String[paths.size()];
-			Arrays.fill(mimeTypes, mimeType);
-		}
-		MediaScannerConnection.scanFile(context, paths.toArray(new String[paths.size()]), mimeTypes, null);
+		MediaScannerConnection.scanFile(context, paths.toArray(new String[paths.size()]), null, null);
 	}
 
 	/**

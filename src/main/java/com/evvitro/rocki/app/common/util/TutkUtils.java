@@ -13,11 +13,11 @@ import java.util.Locale;
 public class TutkUtils {
 
 	/**
-	 * The path for a new snapshot (JPEG) in TutkPath.PATH_RESOURCES_TEMP_PICTURE, named name, or
-	 * by the time when name is null.
+	 * The path for a new snapshot (JPEG) in TutkPath.PATH_RESOURCES_TEMP_PICTURE, named by the
+	 * time; name is not used (the video call passes null).
 	 */
 	public static String vavaCaptureResourcesPath(String name) {
-		return resourcesPath(TutkPath.PATH_RESOURCES_TEMP_PICTURE, name, ".jpg");
+		return resourcesPath(TutkPath.PATH_RESOURCES_TEMP_PICTURE, ".jpg");
 	}
 
 	/**
@@ -25,17 +25,14 @@ public class TutkUtils {
 	 * vavaCaptureResourcesPath.
 	 */
 	public static String vavaVideoResourcesPath(String name) {
-		return resourcesPath(TutkPath.PATH_RESOURCES_TEMP_VIDEO, name, ".mp4");
+		return resourcesPath(TutkPath.PATH_RESOURCES_TEMP_VIDEO, ".mp4");
 	}
 
 	/**
 	 * The time name starts with the day, "yyyyMMdd_HHmmss", as the album groups files by the
 	 * first eight characters of their title.
 	 */
-	private static String resourcesPath(String dir, String name, String extension) {
-		if (name == null) {
-			name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-		}
-		return dir + File.separator + name + extension;
+	private static String resourcesPath(String dir, String extension) {
+		return dir + File.separator + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + extension;
 	}
 }

@@ -37,11 +37,11 @@ public class UpdateManagerAbout {
 
 	/**
 	 * When the newest version the server lists has a higher versionCode than the installed app, a
-	 * dialog offers to open its download address in the browser. silent is for a check the user
-	 * did not ask for: it then says nothing when the app is up to date or the check fails. isZh
+	 * dialog offers to open its download address in the browser; otherwise a toast says the app is
+	 * up to date or the check failed. silent is not used (the About screen passes false). isZh
 	 * ("zh" or not) picks the server, as on every screen.
 	 */
-	public void checkUpdate(final boolean silent, String isZh) {
+	public void checkUpdate(boolean silent, String isZh) {
 		SharedPreferences sp = mActivity.getSharedPreferences("vavapet", Context.MODE_PRIVATE);
 		String time = sp.getString("all_security_time", "");
 		String sessionkey = sp.getString("all_security_sessionkey", "");
@@ -55,7 +55,7 @@ public class UpdateManagerAbout {
 			@Override
 			public void onSuccess(AppversionModel data, Response<AppversionModel> response) {
 				if (data.jsondata == null || !"0000".equals(data.jsondata.retCode) || data.jsondata.list == null) {
-					toast(silent, R.string.update_check_fail);
+					toast(R.string.update_check_fail);
 					return;
 				}
 				AppversionModel.Appversion newest = null;
@@ -67,21 +67,19 @@ public class UpdateManagerAbout {
 				if (newest != null && versionCode(newest) > installedVersionCode()) {
 					showUpdateDialog(newest);
 				} else {
-					toast(silent, R.string.update_latest_version);
+					toast(R.string.update_latest_version);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException e, Response<AppversionModel> response) {
-				toast(silent, R.string.app_string_neterror);
+				toast(R.string.app_string_neterror);
 			}
 		}));
 	}
 
-	private void toast(boolean silent, int messageId) {
-		if (!silent) {
-			Toast.makeText(mActivity, messageId, Toast.LENGTH_SHORT).show();
-		}
+	private void toast(int messageId) {
+		Toast.makeText(mActivity, messageId, Toast.LENGTH_SHORT).show();
 	}
 
 	private static int versionCode(AppversionModel.Appversion version) {
@@ -118,7 +116,7 @@ public class UpdateManagerAbout {
 				try {
 					mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.download)));
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(mActivity, R.string.download_error, Toast.LENGTH_SHORT).show();
+					toast(R.string.download_error);
 				}
 			}
 		}).show();

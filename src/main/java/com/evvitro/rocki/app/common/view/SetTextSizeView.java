@@ -26,10 +26,6 @@ public class SetTextSizeView extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnPointResultListener onPointResultListener;
 
-    public SetTextSizeView(Context context) {
-        super(context);
-    }
-
     public SetTextSizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class RoundButton extends View {
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public RoundButton(Context context) {
-        super(context);
-    }
-
     public RoundButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

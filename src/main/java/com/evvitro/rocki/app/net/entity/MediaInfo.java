@@ -1,10 +1,7 @@
 package com.evvitro.rocki.app.net.entity;
 
 /**
- * One video of an AlbumMediaInfo day group.
+ * One video of an AlbumMediaInfo day group; AlbumMediaInfo only names the type.
  */
 public class MediaInfo {
-	public String filename;
-	public String networkaddress;
-	public String thumbnails;
 }

@@ -1,9 +1,7 @@
 package com.evvitro.rocki.app.net.entity;
 
 /**
- * One picture of an AlbumPhotoInfo day group.
+ * One picture of an AlbumPhotoInfo day group; AlbumPhotoInfo only names the type.
  */
 public class PhotoInfo {
-	public String imagename;
-	public String networkaddress;
 }

@@ -22,10 +22,6 @@ public class SideBar extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private TextView mTextDialog;
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -31,18 +31,12 @@ public class ScreenListener {
     }
 
     public void unregisterListener() {
-        if (mScreenStateListener != null) {
-            mScreenStateListener = null;
-            mContext.unregisterReceiver(mScreenReceiver);
-        }
+        mContext.unregisterReceiver(mScreenReceiver);
     }
 
     private class ScreenBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (mScreenStateListener == null) {
-                return;
-            }
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 mScreenStateListener.onScreenOn();
