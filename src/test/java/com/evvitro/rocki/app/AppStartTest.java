@@ -18,6 +18,7 @@ import com.evvitro.rocki.app.activity.homepage.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import standin.MediaStoreProvider;
  * -Dstart.account=ACCOUNT -Dstart.password=PASSWORD to log in and show the tabs too.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStartTest extends AppTest {
 
 	@Test
