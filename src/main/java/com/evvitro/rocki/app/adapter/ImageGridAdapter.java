@@ -2,11 +2,7 @@ package com.evvitro.rocki.app.adapter;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.evvitro.rocki.R;
 import com.evvitro.rocki.app.common.util.Bimp;
@@ -23,10 +19,9 @@ import java.util.Map;
  * 相册内图片的选择适配器：点击图片选中或取消，map按选择顺序保存选中图片的路径（键和值都是路径）。
  * 选满时（连同Bimp.drr中已选的）若页面允许更换，就换掉最早选中的一张，否则给mHandler发消息0。
  */
-public class ImageGridAdapter extends BaseAdapter {
+public class ImageGridAdapter extends CommonAdapter<ImageItem> {
 
 	private Activity act;
-	private List<ImageItem> dataList;
 	private Handler mHandler;
 	private TextCallback textcallback;
 	public Map<String, String> map = new LinkedHashMap<String, String>();
@@ -36,8 +31,8 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	public ImageGridAdapter(Activity act, List<ImageItem> list, Handler mHandler) {
+		super(act, R.layout.item_adapter_image_grid, list);
 		this.act = act;
-		this.dataList = list;
 		this.mHandler = mHandler;
 	}
 
@@ -46,38 +41,16 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(act).inflate(R.layout.item_adapter_image_grid, parent, false);
-		}
-		ImageView iv = (ImageView) convertView.findViewById(R.id.item_adapter_image_grid_image);
-		ImageView selected = (ImageView) convertView.findViewById(R.id.item_adapter_image_grid_selected);
-		final ImageItem item = dataList.get(position);
+	protected void fillItemData(CommonViewHolder viewHolder, int position, final ImageItem item) {
 		String path = item.thumbnailPath != null ? item.thumbnailPath : item.imagePath;
-		ImageLoader.getInstance().displayImage("file://" + path, iv);
-		selected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
-		convertView.setOnClickListener(new View.OnClickListener() {
+		ImageLoader.getInstance().displayImage("file://" + path, viewHolder.setLocalImageForView(R.id.item_adapter_image_grid_image));
+		viewHolder.setVisibility(R.id.item_adapter_image_grid_selected, item.isSelected ? View.VISIBLE : View.GONE);
+		viewHolder.getContentView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				select(item);
 			}
 		});
-		return convertView;
 	}
 
 	private void select(ImageItem item) {
@@ -94,7 +67,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		} else if (isCanChange && !map.isEmpty()) {
 			String first = map.keySet().iterator().next();
 			map.remove(first);
-			for (ImageItem other : dataList) {
+			for (ImageItem other : mDatas) {
 				if (first.equals(other.imagePath)) {
 					other.setSelected(false);
 				}

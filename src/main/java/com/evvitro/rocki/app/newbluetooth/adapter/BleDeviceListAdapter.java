@@ -2,11 +2,9 @@ package com.evvitro.rocki.app.newbluetooth.adapter;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
+import com.evvitro.rocki.app.adapter.CommonAdapter;
+import com.evvitro.rocki.app.adapter.CommonViewHolder;
 import com.evvitro.rocki.app.bluetooth.StringUtil;
 
 import java.util.ArrayList;
@@ -16,19 +14,17 @@ import java.util.List;
  * Devices found by a BLE scan, each once, with the signal strength and raw advertisement of its
  * first sighting. A row shows the name and the address.
  */
-public class BleDeviceListAdapter extends BaseAdapter {
-	private final Activity mContext;
-	private final List<BluetoothDevice> mDevices = new ArrayList<BluetoothDevice>();
+public class BleDeviceListAdapter extends CommonAdapter<BluetoothDevice> {
 	private final List<Integer> mRssis = new ArrayList<Integer>();
 	private final List<byte[]> mScanRecords = new ArrayList<byte[]>();
 
 	public BleDeviceListAdapter(Activity context) {
-		mContext = context;
+		super(context, android.R.layout.simple_list_item_2, new ArrayList<BluetoothDevice>());
 	}
 
 	public void addDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
-		if (!mDevices.contains(device)) {
-			mDevices.add(device);
+		if (!mDatas.contains(device)) {
+			mDatas.add(device);
 			mRssis.add(rssi);
 			mScanRecords.add(scanRecord);
 		}
@@ -42,7 +38,7 @@ public class BleDeviceListAdapter extends BaseAdapter {
 	}
 
 	public BluetoothDevice getDevice(int position) {
-		return mDevices.get(position);
+		return mDatas.get(position);
 	}
 
 	public byte[] getScanRecordsByte(int position) {
@@ -50,34 +46,14 @@ public class BleDeviceListAdapter extends BaseAdapter {
 	}
 
 	public void clear() {
-		mDevices.clear();
+		mDatas.clear();
 		mRssis.clear();
 		mScanRecords.clear();
 	}
 
 	@Override
-	public int getCount() {
-		return mDevices.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDevices.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mContext.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
-		}
-		BluetoothDevice device = mDevices.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(device.getName());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(device.getAddress() + "  " + mRssis.get(position) + " dBm");
-		return convertView;
+	protected void fillItemData(CommonViewHolder viewHolder, int position, BluetoothDevice device) {
+		viewHolder.setTextForTextView(android.R.id.text1, device.getName());
+		viewHolder.setTextForTextView(android.R.id.text2, device.getAddress() + "  " + mRssis.get(position) + " dBm");
 	}
 }
