@@ -139,7 +139,9 @@ public class MineTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writeJpeg(new File(output.getPath()), 1200, 600, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		tabs.pause().stop().restart(); // the camera covers the tabs; restart() starts them again, as a phone does
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		tabs.resume();
 		Bitmap sent = awaitAvatar();
 		assertEquals(2 * sent.getWidth(), sent.getHeight());
 	}

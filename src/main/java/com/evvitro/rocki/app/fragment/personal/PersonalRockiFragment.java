@@ -849,9 +849,11 @@ public class PersonalRockiFragment extends BaseFragment {
             Log.i(TAG, "requestCode == 1 && resultCode == 1==================");
         } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             Log.i(TAG, "拍照成功==================");
-            // Marks the camera path so InitAvatar uploads via submitAvatar, and so the onStart
-            // that follows this result does not process the picture a second time.
+            // Marks the camera path so InitAvatar uploads via submitAvatar. The onStart that ran
+            // before this result (the camera covered the tabs) found no picture and cleared
+            // isNeedInitAvatar, so it is raised again for this shot.
             isTakePhoto = true;
+            isNeedInitAvatar = true;
             Bimp.drr.clear();
             Bimp.max = 0;
             Bimp.bmp.clear();
