@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvitro.rocki.R;
+import com.evvitro.rocki.app.activity.register.emailregister.RegisterEmailNumCountryActivity;
+import com.evvitro.rocki.app.activity.register.emailregister.ValidateCodeEmailActivity;
 import com.evvitro.rocki.app.activity.register.country.CountrySortModel;
 import com.evvitro.rocki.app.activity.register.register.CountryActivity;
 import com.evvitro.rocki.app.activity.register.register.RegisterNumCountryActivity;
@@ -142,6 +144,31 @@ public class OlderScreensTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button).performClick();
 		await(() -> sharings.findViewById(R.id.iv_album_null).getVisibility() == View.VISIBLE);
 		assertTrue(!texts(list).contains("friend@example.com"));
+	}
+
+	/** The e-mail / phone screen starts on e-mail and sends it; its phone tab shows the phone field and sends a number. */
+	@Test
+	public void emailOrPhoneScreenSendsTheShownField() {
+		Activity register = Robolectric.buildActivity(RegisterEmailNumCountryActivity.class, new Intent()
+				.putExtra("register_or_password", "register")).setup().get();
+		assertEquals(View.VISIBLE, register.findViewById(R.id.ll_email_layout).getVisibility());
+		type(register, R.id.edit_username_email, "new@example.com");
+		click(register, R.id.tv_next);
+		assertEquals("new@example.com", awaitCodeScreen().getStringExtra("user_name"));
+
+		click(register, R.id.rb_phone);
+		assertEquals(View.VISIBLE, register.findViewById(R.id.ll_phone_layout).getVisibility());
+		assertEquals(View.GONE, register.findViewById(R.id.ll_email_layout).getVisibility());
+		type(register, R.id.edit_username, "13800138000");
+		click(register, R.id.tv_next);
+		assertEquals("13800138000", awaitCodeScreen().getStringExtra("user_name"));
+	}
+
+	private static Intent awaitCodeScreen() {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(ValidateCodeEmailActivity.class.getName(), next[0].getComponent().getClassName());
+		return next[0];
 	}
 
 	private static String country(ListView list, int position) {

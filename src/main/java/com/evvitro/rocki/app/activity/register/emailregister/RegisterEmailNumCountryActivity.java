@@ -124,6 +124,7 @@ public class RegisterEmailNumCountryActivity extends BaseActivity implements Rad
     private void initEvents() {
         rl_left_button.setOnClickListener(new LeftOnClickListener());
         tv_next.setOnClickListener(new NextOnClickListener());
+        rg_register_type.setOnCheckedChangeListener(this);
     }
 
     private void init() {
