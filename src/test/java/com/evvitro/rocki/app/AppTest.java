@@ -74,6 +74,13 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Waits, letting the clock run, for the next screen the app starts. */
+	protected static Intent awaitIntent() {
+		Intent[] next = new Intent[1];
+		awaitTimed(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
 	/** The user allows every permission the app asks for. */
 	protected static void grantPermissions() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,

@@ -273,13 +273,6 @@ public class MineTest extends AppTest {
 		}
 	}
 
-	/** Waits, letting the clock run, for the next screen the app starts. */
-	private Intent awaitIntent() {
-		Intent[] next = new Intent[1];
-		awaitTimed(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	private Dialog rename(String nickname) {
 		click(mine, R.id.ll_name);
 		Dialog dialog = ShadowDialog.getLatestDialog();

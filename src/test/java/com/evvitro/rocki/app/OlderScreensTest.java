@@ -165,10 +165,9 @@ public class OlderScreensTest extends AppTest {
 	}
 
 	private static Intent awaitCodeScreen() {
-		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(ValidateCodeEmailActivity.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		Intent next = awaitIntent();
+		assertEquals(ValidateCodeEmailActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	private static String country(ListView list, int position) {

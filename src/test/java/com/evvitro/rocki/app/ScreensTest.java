@@ -44,8 +44,7 @@ public abstract class ScreensTest extends AppTest {
 	/** Waits, letting time pass, until the app starts a screen; closes those that finished and opens it. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Class<T> expected) {
-		Intent[] started = new Intent[1];
-		awaitTimed(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Intent started = awaitIntent();
 		for (Iterator<ActivityController<?>> i = screens.iterator(); i.hasNext(); ) {
 			ActivityController<?> c = i.next();
 			if (c.get().isFinishing()) {
@@ -54,9 +53,9 @@ public abstract class ScreensTest extends AppTest {
 			}
 		}
 		try {
-			Class<?> cls = Class.forName(started[0].getComponent().getClassName());
+			Class<?> cls = Class.forName(started.getComponent().getClassName());
 			assertTrue(cls.getName(), expected.isAssignableFrom(cls));
-			return open((Class<T>) cls, started[0]);
+			return open((Class<T>) cls, started);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
