@@ -57,6 +57,12 @@ public abstract class BaseFragmentActivity1 extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         getActivityStack().remove(this);
+        // A dialog still shown would outlive the activity's window.
+        for (Dialog dialog : new Dialog[]{mWaitDialog, waitDialog, CwaitDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
     }
 
     /** setup view **/
@@ -72,8 +78,7 @@ public abstract class BaseFragmentActivity1 extends FragmentActivity {
 
     public void showLoadingDialog(String message) {
 
-            // The dialog is built once. A later call with a different message reuses the old view,
-            // so the text set the first time stays.
+            // The dialog is built once. A later call with a message shows that message.
             if (waitDialog == null) {
                 waitDialog = new Dialog(this, R.style.coomon_dialog);
                 View view = View.inflate(this, R.layout.common_wait_layout,
@@ -88,6 +93,8 @@ public abstract class BaseFragmentActivity1 extends FragmentActivity {
                 // Back and outside touches cannot close it. Only dismissLoadingDialog closes it.
                 waitDialog.setCancelable(false);
                 waitDialog.setCanceledOnTouchOutside(false);
+            } else if (!TextUtil.isNull(message)) {
+                ((HandyTextView) waitDialog.findViewById(R.id.waitdialog_htv_text)).setText(message);
             }
             waitDialog.show();
         }
@@ -113,9 +120,10 @@ public abstract class BaseFragmentActivity1 extends FragmentActivity {
             }
             CwaitDialog.setContentView(view);
             CwaitDialog.setCancelable(true);
-            // The dialog is built once, so the message passed on later calls is ignored.
             CwaitDialog.setCanceledOnTouchOutside(true);
 
+        } else if (!TextUtil.isNull(message)) {
+            ((HandyTextView) CwaitDialog.findViewById(R.id.waitdialog_htv_text)).setText(message);
         }
         CwaitDialog.show();
 

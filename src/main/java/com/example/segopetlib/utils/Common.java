@@ -33,7 +33,7 @@ public class Common {
 	}
 
 	public void showLoadingDialog(String message) {
-		// The dialog is built on the first call only, so later messages are not shown.
+		// The dialog is built on the first call only; a later message replaces the text.
 		if (waitDialog == null) {
 			waitDialog = new Dialog(mContext, R.style.coomon_dialog);
 			View view = View.inflate(mContext, R.layout.common_wait_layout,
@@ -46,6 +46,8 @@ public class Common {
 			waitDialog.setContentView(view);
 			waitDialog.setCancelable(false);
 			waitDialog.setCanceledOnTouchOutside(false);
+		} else if (!TextUtil.isNull(message)) {
+			((HandyTextView) waitDialog.findViewById(R.id.waitdialog_htv_text)).setText(message);
 		}
 		waitDialog.show();
 	}
@@ -80,7 +82,8 @@ public class Common {
 
 	public void dismissLoadingDialog() {
 		if (waitDialog != null) {
-			waitDialog.cancel();
+			// dismiss, not cancel: a dialog from showLoadingCancel closes its page only when the user cancels it.
+			waitDialog.dismiss();
 		}
 	}
 

@@ -23,14 +23,15 @@ public class CommonMessageSlidebarDialog extends CommonDialogSlidebar implements
 
     public CommonMessageSlidebarDialog(Context context, int theme, String title, String message, int position, String leftButton, DialogInterface.OnClickListener leftButtonClickListener, String rightButton, DialogInterface.OnClickListener rightButtonClickListner) {
         super(context, theme, title, R.layout.common_dialog_slidebar, leftButton, leftButtonClickListener, rightButton, rightButtonClickListner);
-        // Reset to the default on every construction, so a dialog that is closed without moving
-        // the slider reports the default.
-        mposition = SetTextSizeView.defaultPosition;
+        // Starts at the given position, so a dialog that is closed without moving the slider
+        // reports the current setting.
+        mposition = position;
         View contentView = getContentView();
         // Despite the id name, this view is a SetTextSizeView, and it is the only source of
         // updates to mposition.
         SetTextSizeView textView = (SetTextSizeView) contentView.findViewById(R.id.common_dialog_content_text);
         if (textView != null) {
+            textView.setPosition(position);
             textView.setOnPointResultListener(this);
         }
     }

@@ -71,9 +71,10 @@ public class PopMenu {
     }
 
     public void addItem(String text) {
-        // Reuses the last map from addItems, so this overwrites that entry's text and adds the
-        // same map again. Calling it before addItems throws because map is still null.
+        // A new entry of its own, with no picture.
+        map = new HashMap<String, Object>();
         map.put("text", text);
+        map.put("pictures", 0);
         itemList.add(map);
     }
 

@@ -30,6 +30,11 @@ public class SetTextSizeView extends View {
         super(context, attrs);
     }
 
+    public void setPosition(int position) {
+        this.position = position;
+        invalidate();
+    }
+
     public void setOnPointResultListener(OnPointResultListener onPointResultListener) {
         this.onPointResultListener = onPointResultListener;
     }

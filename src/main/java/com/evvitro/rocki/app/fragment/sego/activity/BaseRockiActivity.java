@@ -65,6 +65,12 @@ public class BaseRockiActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         getActivityStack().remove(this);
+        // A dialog still shown would outlive the activity's window.
+        for (Dialog dialog : new Dialog[]{mWaitDialog, mNoTextDialog, waitDialog, CwaitDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
     }
 
     protected ActivityStack getActivityStack() {
@@ -104,8 +110,7 @@ public class BaseRockiActivity extends Activity {
      * show loading dialog
      */
     public void showLoadingDialog(String message) {
-        // The message is applied only when the dialog is first built; a later call with a
-        // different message still shows the first text.
+        // The dialog is built once; a later call with a message shows that message.
         if (waitDialog == null) {
             waitDialog = new Dialog(this, R.style.coomon_dialog);
             View view = View.inflate(this, R.layout.common_wait_layout, null);
@@ -116,6 +121,8 @@ public class BaseRockiActivity extends Activity {
             waitDialog.setContentView(view);
             waitDialog.setCancelable(false);
             waitDialog.setCanceledOnTouchOutside(false);
+        } else if (!TextUtil.isNull(message)) {
+            ((HandyTextView) waitDialog.findViewById(R.id.waitdialog_htv_text)).setText(message);
         }
         waitDialog.show();
     }
@@ -145,6 +152,8 @@ public class BaseRockiActivity extends Activity {
             CwaitDialog.setContentView(view);
             CwaitDialog.setCancelable(true);
             CwaitDialog.setCanceledOnTouchOutside(true);
+        } else if (!TextUtil.isNull(message)) {
+            ((HandyTextView) CwaitDialog.findViewById(R.id.waitdialog_htv_text)).setText(message);
         }
         CwaitDialog.show();
     }
