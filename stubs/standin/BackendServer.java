@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,6 +43,8 @@ public class BackendServer {
 	static final String IMAGE_HOST = "http://api.example:15202";
 	/** How long a session stays valid after login. */
 	public static long sessionMillis = 24L * 60 * 60 * 1000;
+	/** An operation named here answers its next call with only this retCode ("" for none) and no list. */
+	public final Map<String, String> bareReplies = new ConcurrentHashMap<>();
 	/** Profile fields that modifyMember sets when they are not empty. */
 	static final String[] PROFILE = {"nickname", "address", "signature", "pet_sex", "pet_birthday", "pet_race"};
 
@@ -226,6 +229,10 @@ public class BackendServer {
 		String denied = sessionError(p);
 		if (denied != null) {
 			return reply(denied, denied.equals("3333") ? "账号已在别处登录" : denied.equals("5555") ? "安全验证过期" : "没有权限");
+		}
+		String bare = bareReplies.remove(op);
+		if (bare != null) {
+			return bare.isEmpty() ? new HashMap<>() : new HashMap<>(Map.of("retCode", bare));
 		}
 		Member me = members.get(value(p, "mid"));
 		switch (op) {

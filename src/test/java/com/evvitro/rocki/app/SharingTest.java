@@ -125,6 +125,10 @@ public class SharingTest extends AppTest {
 		Activity add = awaitStarted();
 		click(add, R.id.btn_addSend);
 		await(() -> string("privilege_share_account_search_fail").equals(ShadowToast.getTextOfLatestToast()));
+		server.bareReplies.put("addFriend", "2222");
+		click(add, R.id.btn_addSend);
+		await(() -> string("privilege_share_fail").equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(add.isFinishing());
 	}
 

@@ -122,6 +122,7 @@ public class AddFriendsActivity extends Activity{
                         Log.d("dd",jsondata.retCode+"==="+jsondata.retDesc);
                         if (!TextUtil.isNull(jsondata.retCode) && jsondata.retCode.equals("0000")) {
                             showShortToast(R.string.privilege_share_success);
+                            dismissLoadingDialog();
                             AddFriendsActivity.this.finish();
                         }
                         else if(!TextUtil.isNull(jsondata.retCode) && jsondata.retCode.equals("1111")){
@@ -194,6 +195,7 @@ public class AddFriendsActivity extends Activity{
                 reLoginMessage = getString(R.string.account_expired);
             } else {
                 showShortToast(message);
+                return;
             }
             startLoginActivityDialog(reLoginMessage, mClass);
         }
@@ -284,7 +286,7 @@ public class AddFriendsActivity extends Activity{
         if (!TextUtil.isNull(time) && !TextUtil.isNull(skey)&&!TextUtil.isNull(mid)) {
             return "?time=" + time + "&sessionkey=" + skey+"&mid="+mid;
         }
-        return null;
+        return "";
     }
 
     /**
