@@ -30,6 +30,7 @@ import com.evvitro.rocki.app.activity.register.country.CountrySortModel;
 import com.evvitro.rocki.app.activity.register.register.CountryActivity;
 import com.evvitro.rocki.app.activity.register.register.RegisterNumCountryActivity;
 import com.evvitro.rocki.app.fragment.privilegeshare.activity.PrivilegeMySharings;
+import com.evvitro.rocki.app.fragment.privilegeshare.activity.SharedDevicesActivity;
 import com.evvitro.rocki.app.fragment.sego.activity.WifiListActivity;
 import com.evvitro.rocki.app.newbluetooth.SetWifiNewActicity;
 import com.pulltofresh.PullToRefreshSwipeListView;
@@ -38,9 +39,11 @@ import com.pulltofresh.swipemenu.SwipeMenuListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,9 +122,13 @@ public class OlderScreensTest extends AppTest {
 		server.addMember("friend@example.com", "pass1234");
 		server.bindDevice("owner@example.com", "RK01000000000001A001");
 		logIn("owner@example.com", "pass1234");
-		Activity sharings = Robolectric.buildActivity(PrivilegeMySharings.class).setup().get();
+		ActivityController<PrivilegeMySharings> screen = Robolectric.buildActivity(PrivilegeMySharings.class).setup();
+		Activity sharings = screen.get();
 		final SwipeMenuListView list = ((PullToRefreshSwipeListView) sharings.findViewById(R.id.lv_my_sharings)).getRefreshableView();
 		await(() -> sharings.findViewById(R.id.iv_album_null).getVisibility() == View.VISIBLE);
+		server.bareReplies.put("queryFriends", "2222"); // a failure code and no list
+		screen.pause().resume();
+		await(() -> sharings.getString(R.string.media_getdata_fail).equals(ShadowToast.getTextOfLatestToast()));
 
 		click(sharings, R.id.rl_right_button);
 		final Dialog ask = ShadowDialog.getLatestDialog();
@@ -144,6 +151,22 @@ public class OlderScreensTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button).performClick();
 		await(() -> sharings.findViewById(R.id.iv_album_null).getVisibility() == View.VISIBLE);
 		assertTrue(!texts(list).contains("friend@example.com"));
+	}
+
+	/** The old shared-robots list: a pull that fails for want of a network ends its spinner. */
+	@Test
+	public void sharedDevicesPullEndsOnANetworkError() {
+		server.addMember("friend@example.com", "pass1234");
+		logIn("friend@example.com", "pass1234");
+		Activity shared = Robolectric.buildActivity(SharedDevicesActivity.class).setup().get();
+		PullToRefreshSwipeListView list = shared.findViewById(R.id.lv_funning);
+		await(() -> shared.findViewById(R.id.iv_album_null).getVisibility() == View.VISIBLE);
+		shadowOf(shared.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		View label = list.getRefreshableView().getAdapter().getView(0, null, list.getRefreshableView());
+		SharingTest.pull(list, 1);
+		assertEquals(shared.getString(R.string.loading) + "\n", texts(label));
+		await(() -> shared.getString(R.string.app_string_neterror).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", texts(label));
 	}
 
 	/** The e-mail / phone screen starts on e-mail and sends it; its phone tab shows the phone field and sends a number. */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -75,9 +77,19 @@ public class SharingTest extends AppTest {
 		share(friendMid);
 		ListView rows = rows(showShareTab(tabs), R.id.lv_my_sharings);
 		await(() -> texts(rows).contains(FRIEND));
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button).performClick();
-		await(() -> !texts(rows).contains(FRIEND));
+		// Replies without a return code or list change nothing: the pull ends and the row stays.
+		server.bareReplies.put("queryFriends", "");
+		View label = rows.getAdapter().getView(0, null, rows);
+		pull(tabs.findViewById(R.id.lv_my_sharings), 1);
+		await(() -> texts(label).isEmpty());
+		server.bareReplies.put("delFriend", "");
+		for (int i = 0; i < 2; i++) {
+			rows.performItemClick(rows.getChildAt(1), 1, 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button).performClick();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			await(() -> !wait.isShowing());
+			assertEquals(i == 0, texts(rows).contains(FRIEND));
+		}
 		assertEquals(string("friends_add_friends_delsuccess"), ShadowToast.getTextOfLatestToast());
 		assertTrue(tabs.findViewById(R.id.ll_album_null).isShown());
 		sharedWithMe(showShareTab(logIn(FRIEND, PW)));
@@ -141,8 +153,11 @@ public class SharingTest extends AppTest {
 		PullToRefreshSwipeListView list = showShareTab(tabs).findViewById(R.id.lv_my_sharings);
 		ListView rows = list.getRefreshableView();
 		await(() -> count(rows) == 10);
-		int[][] pulls = {{-1, 11}, {-1, 11}, {1, 10}};
+		ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		int[][] pulls = {{-1, 10, 0}, {-1, 11, 1}, {-1, 11, 1}, {1, 10, 1}}; // direction, rows after, network on
 		for (int[] p : pulls) {
+			shadowOf(net).setActiveNetworkInfo(p[2] == 1 ? online : null);
 			rows.setSelection(p[0] < 0 ? rows.getCount() - 2 : 1);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			View label = rows.getAdapter().getView(p[0] < 0 ? rows.getCount() - 1 : 0, null, rows);
@@ -224,7 +239,7 @@ public class SharingTest extends AppTest {
 	}
 
 	/** Drags the list down (1) or up (-1) far enough and lets go, as a finger does. */
-	private static void pull(PullToRefreshSwipeListView list, int direction) {
+	static void pull(PullToRefreshSwipeListView list, int direction) {
 		long t = SystemClock.uptimeMillis();
 		float y = list.getHeight() / 2f, to = y + direction * 400;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));

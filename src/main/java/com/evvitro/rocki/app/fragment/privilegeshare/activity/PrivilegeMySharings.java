@@ -238,7 +238,7 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
                 isRefresh = false;
                 String retCode = data.jsondata.retCode;
                 Log.i(TAG, retCode + "===" + data.jsondata.retDesc);
-                Log.i(TAG, data.jsondata.list.toString());
+                Log.i(TAG, String.valueOf(data.jsondata.list));
                 if (waitDialog != null && waitDialog.isShowing()) {
                     dismissLoadingDialog();
                 }
@@ -264,7 +264,7 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
 
                 } else {
                     startLoginActivity(getResources().getString(R.string.media_getdata_fail), data.jsondata.retCode, LoginActivity.class);
-                    if (retCode.equals("5555") || retCode.equals("3333") || retCode.equals("4444")) {
+                    if ("5555".equals(retCode) || "3333".equals(retCode) || "4444".equals(retCode)) {
                         MainTabActivityNew.instance.finish();
                     }
 
@@ -280,6 +280,9 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
 
                 if (waitDialog != null && waitDialog.isShowing()) {
                     dismissLoadingDialog();
+                }
+                if (page > 1) {
+                    page--;
                 }
                 lv_my_sharings.onRefreshComplete();
                 showShortToast(getResources().getString(R.string.app_string_neterror));
@@ -318,9 +321,9 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
                         if (inputaccountDialog != null && inputaccountDialog.isShowing()) {
                             inputaccountDialog.dismiss();
                         }
-                        Log.i(TAG, data.jsondata.list.get(0).accountnumber);
-                        Log.i(TAG, data.jsondata.list.get(0).headportrait);
-                        Log.i(TAG, data.jsondata.list.get(0).mid);
+                        Log.i(TAG, String.valueOf(data.jsondata.list.get(0).accountnumber));
+                        Log.i(TAG, String.valueOf(data.jsondata.list.get(0).headportrait));
+                        Log.i(TAG, String.valueOf(data.jsondata.list.get(0).mid));
                         String imageurl = data.jsondata.list.get(0).headportrait;
                         String name = data.jsondata.list.get(0).accountnumber;
                         String friendMid = data.jsondata.list.get(0).mid;
@@ -332,7 +335,7 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
 
                 } else {
                     startLoginActivity(getResources().getString(R.string.privilege_share_account_search_fail_fail), data.jsondata.retCode, LoginActivity.class);
-                    if (retCode.equals("5555") || retCode.equals("3333") || retCode.equals("4444")) {
+                    if ("5555".equals(retCode) || "3333".equals(retCode) || "4444".equals(retCode)) {
                         MainTabActivityNew.instance.finish();
                     }
 
@@ -390,7 +393,7 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
                     }
 
                     startLoginActivity(getResources().getString(R.string.privilege_share_fail), data.jsondata.retCode, LoginActivity.class);
-                    if (retCode.equals("5555") || retCode.equals("3333") || retCode.equals("4444")) {
+                    if ("5555".equals(retCode) || "3333".equals(retCode) || "4444".equals(retCode)) {
                         MainTabActivityNew.instance.finish();
                     }
 
@@ -451,7 +454,7 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
                     adapter.notifyDataSetChanged();
                 } else {
                     startLoginActivity(getResources().getString(R.string.friends_add_friends_delfail), deleteModel.jsondata.retCode, LoginActivity.class);
-                    if (retCode.equals("5555") || retCode.equals("3333") || retCode.equals("4444")) {
+                    if ("5555".equals(retCode) || "3333".equals(retCode) || "4444".equals(retCode)) {
                         MainTabActivityNew.instance.finish();
                     }
                 }
@@ -651,14 +654,18 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
                 holder = (Holder) convertView.getTag();
             }
             item = list_friends.get(position);
-            Log.i(TAG, item.accountnumber);
-            Log.i(TAG, item.headportrait);
-            Log.i(TAG, item.mid);
+            Log.i(TAG, String.valueOf(item.accountnumber));
+            Log.i(TAG, String.valueOf(item.headportrait));
+            Log.i(TAG, String.valueOf(item.mid));
             if (!TextUtil.isNull(item.accountnumber)) {
                 holder.tv_name.setText(item.accountnumber);
+            } else {
+                holder.tv_name.setText("");
             }
             if (!TextUtil.isNull(item.nickname)) {
                 holder.tv_nickname.setText(item.nickname);
+            } else {
+                holder.tv_nickname.setText("");
             }
 
             imageLoader.displayImage(item.headportrait + getSecurityUrl(), holder.img_head, options);

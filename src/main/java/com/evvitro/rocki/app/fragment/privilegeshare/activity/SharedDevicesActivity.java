@@ -162,6 +162,10 @@ public class SharedDevicesActivity extends BaseActivity implements
                 super.onFailure(e, response);
                 dismissLoadingDialog();
                 showShortToast(R.string.app_string_neterror);
+                if (page > 1) {
+                    page--;
+                }
+                lv_funning.onRefreshComplete();
             }
         }));
     }
@@ -212,7 +216,7 @@ public class SharedDevicesActivity extends BaseActivity implements
         if (TextUtil.isNull(getInfoSP("all_security_time"))
                 || TextUtil.isNull(getInfoSP("all_security_sessionkey"))
                 || TextUtil.isNull(getInfoSP("mid"))) {
-            return null;
+            return "";
         }
         return "?time=" + getInfoSP("all_security_time") + "&sessionkey=" + getInfoSP("all_security_sessionkey") + "&mid=" + getInfoSP("mid");
     }
@@ -280,13 +284,17 @@ public class SharedDevicesActivity extends BaseActivity implements
             }
             if (!TextUtil.isNull(item.accountnumber)) {
                 holder.tv_name.setText(item.accountnumber);
+            } else {
+                holder.tv_name.setText("");
             }
             if (!TextUtil.isNull(item.nickname)) {
                 holder.tv_nickname.setText(item.nickname);
+            } else {
+                holder.tv_nickname.setText("");
             }
 
 
-            imageLoader.displayImage((item.headportrait + getSecurityUrl()), holder.img_head, option);
+            imageLoader.displayImage(TextUtil.isNull(item.headportrait) ? null : (item.headportrait + getSecurityUrl()), holder.img_head, option);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -102,9 +102,9 @@ public class SharingActivity extends BaseActivityWhrite {
                 dismissLoadingDialog();
                 if (!TextUtil.isNull(retCode) && retCode.equals("0000")) {
                     if (!TextUtil.isEmptyList(data.jsondata.list)) {
-                        Log.d("dd", data.jsondata.list.get(0).accountnumber);
-                        Log.d("dd", data.jsondata.list.get(0).headportrait);
-                        Log.d("dd", data.jsondata.list.get(0).mid);
+                        Log.d("dd", String.valueOf(data.jsondata.list.get(0).accountnumber));
+                        Log.d("dd", String.valueOf(data.jsondata.list.get(0).headportrait));
+                        Log.d("dd", String.valueOf(data.jsondata.list.get(0).mid));
                         String headportrait = data.jsondata.list.get(0).headportrait;
                         String message = data.jsondata.list.get(0).accountnumber;
                         String friendMid = data.jsondata.list.get(0).mid;

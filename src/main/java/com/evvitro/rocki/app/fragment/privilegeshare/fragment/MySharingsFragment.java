@@ -78,7 +78,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
 
     /**
      * One-based page number sent with each friends request: page 1 replaces the list, later pages
-     * append, and an empty later page is undone by decrementing.
+     * append, and an empty or failed later page is undone by decrementing.
      */
     private int page = 1;
     /**
@@ -245,7 +245,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
                             }
                         } else {
                             startLoginActivity(getResources().getString(R.string.friends_add_friends_delfail), data.jsondata.retCode, LoginActivity.class);
-                            if (retCode.equals("5555") || retCode.equals("3333") || retCode.equals("4444")) {
+                            if ("5555".equals(retCode) || "3333".equals(retCode) || "4444".equals(retCode)) {
                                 MainTabActivityNew.instance.finish();
                             }
                         }
@@ -333,7 +333,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
                         isRefresh = false;
                         String retCode = data.jsondata.retCode;
                         Log.i(TAG, retCode + "===" + data.jsondata.retDesc);
-                        Log.i(TAG, data.jsondata.list.toString());
+                        Log.i(TAG, String.valueOf(data.jsondata.list));
                         // The dialog exists only if showLoadingDialog ran before, so it is checked
                         // before dismissal.
                         if (waitDialog != null) {
@@ -378,7 +378,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
                             }
                         } else {
                             startLoginActivity(getResources().getString(R.string.media_getdata_fail), data.jsondata.retCode, LoginActivity.class);
-                            if (retCode.equals("5555") || retCode.equals("3333") || retCode.equals("4444")) {
+                            if ("5555".equals(retCode) || "3333".equals(retCode) || "4444".equals(retCode)) {
                                 MainTabActivityNew.instance.finish();
                             }
                         }
@@ -397,6 +397,9 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
                             }
 
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                         lv_my_sharings.onRefreshComplete();
                         showShortToast(getResources().getString(R.string.app_string_neterror));
                     }
@@ -414,7 +417,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
     @Override
     public void onPullUpToRefresh(
             PullToRefreshBase<SwipeMenuListView> refreshView) {
-        // Advanced before the request; an empty reply steps it back in getFriendsdata.
+        // Advanced before the request; an empty reply or a failure steps it back in getFriendsdata.
         page++;
         new GetDataAsyncTask().execute();
     }
@@ -618,14 +621,18 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
                 v = convertView;
             }
             item = list_friends.get(position);
-            Log.i(TAG, item.accountnumber);
-            Log.i(TAG, item.headportrait);
-            Log.i(TAG, item.mid);
+            Log.i(TAG, String.valueOf(item.accountnumber));
+            Log.i(TAG, String.valueOf(item.headportrait));
+            Log.i(TAG, String.valueOf(item.mid));
             if (!TextUtil.isNull(item.accountnumber)) {
                 holder.tv_name.setText(item.accountnumber);
+            } else {
+                holder.tv_name.setText("");
             }
             if (!TextUtil.isNull(item.nickname)) {
                 holder.tv_nickname.setText(item.nickname);
+            } else {
+                holder.tv_nickname.setText("");
             }
             // The head picture URL is the stored path with the session query from getSecurityUrl
             // appended.

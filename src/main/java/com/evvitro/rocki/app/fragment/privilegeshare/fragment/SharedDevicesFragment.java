@@ -170,6 +170,9 @@ public class SharedDevicesFragment extends Fragment implements
                 super.onFailure(e, response);
                 dismissLoadingDialog();
                 showShortToast(R.string.app_string_neterror);
+                if (page > 1) {
+                    page--;
+                }
                 lv_funning.onRefreshComplete();
             }
         }));
@@ -356,8 +359,12 @@ public class SharedDevicesFragment extends Fragment implements
             }
             if (!TextUtil.isNull(item.accountnumber))
                 holder.tv_name.setText(item.accountnumber);
+            else
+                holder.tv_name.setText("");
             if (!TextUtil.isNull(item.nickname))
                 holder.tv_nickname.setText(item.nickname);
+            else
+                holder.tv_nickname.setText("");
             imageLoader.displayImage(item.headportrait + getSecurityUrl(), holder.img_head, option);
             // The listener is replaced on every bind, so a recycled row opens the item it now
             // shows rather than an earlier one.
@@ -407,7 +414,7 @@ public class SharedDevicesFragment extends Fragment implements
     @Override
     public void onPullUpToRefresh(
             PullToRefreshBase<SwipeMenuListView> refreshView) {
-        // The page is advanced before loading. If the result is empty, getdata rolls it back.
+        // The page is advanced before loading. If the result is empty or fails, getdata rolls it back.
         page++;
         new GetDataAsyncTask().execute();
     }
