@@ -29,8 +29,12 @@ import java.util.ArrayList;
 public class VideoTest extends DeviceBase {
 
 	private static void touch(VideoCallActivityHorizontalTUTK video, int id, int action) {
+		touch(video, id, action, 10);
+	}
+
+	private static void touch(VideoCallActivityHorizontalTUTK video, int id, int action, float x) {
 		long now = SystemClock.uptimeMillis();
-		video.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+		video.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
 	}
 
 	private static void awaitCommand(String command) {
@@ -42,15 +46,25 @@ public class VideoTest extends DeviceBase {
 		return files == null ? new File[0] : files;
 	}
 
-	@Test
-	public void liveVideoWithControls() {
+	/** The drive command toward x on the drive area, as the robot receives it. */
+	private static String drive(VideoCallActivityHorizontalTUTK video, float x) {
+		return "control_pantilt,0,0,1,0," + (int) (VideoCallActivityHorizontalTUTK.MAX_MOVE_X / video.mScreenWidth * x) + ",-1";
+	}
+
+	private ActivityController<VideoCallActivityHorizontalTUTK> openVideo() {
 		SegoFragmentTutk tab = openDeviceTab(true, "Live video");
 		awaitTimed(() -> "Online".equals(text(tab.getView(), R.id.tv_status)));
 		tab.getView().findViewById(R.id.roundButton).performClick();
 		ActivityController<VideoCallActivityHorizontalTUTK> controller = Robolectric.buildActivity(
 				VideoCallActivityHorizontalTUTK.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		awaitTimed(() -> controller.get().findViewById(R.id.btn_definition).isEnabled());
+		return controller;
+	}
+
+	@Test
+	public void liveVideoWithControls() {
+		ActivityController<VideoCallActivityHorizontalTUTK> controller = openVideo();
 		VideoCallActivityHorizontalTUTK video = controller.get();
-		awaitTimed(() -> video.findViewById(R.id.btn_definition).isEnabled());
 
 		touch(video, R.id.btn_move_up, MotionEvent.ACTION_DOWN);
 		awaitCommand("control_servo,0,0,1,4,1000");
@@ -79,5 +93,22 @@ public class VideoTest extends DeviceBase {
 		controller.pause().stop();
 		assertTrue(video.isFinishing());
 		assertFalse(Robot.talking);
+	}
+
+	@Test
+	public void driveAfterPauseAndResumeGoesWhereEachPressIs() {
+		ActivityController<VideoCallActivityHorizontalTUTK> controller = openVideo();
+		VideoCallActivityHorizontalTUTK video = controller.get();
+		// As when the permission request shows over the screen on a first start.
+		controller.pause().resume();
+		touch(video, R.id.rl_match_parent, MotionEvent.ACTION_DOWN, 10);
+		touch(video, R.id.rl_match_parent, MotionEvent.ACTION_MOVE, 300);
+		awaitCommand(drive(video, 300));
+		touch(video, R.id.rl_match_parent, MotionEvent.ACTION_UP, 300);
+		Robot.commands.clear();
+		// A second press drives toward its own spot, not toward where the first one let go.
+		touch(video, R.id.rl_match_parent, MotionEvent.ACTION_DOWN, 10);
+		awaitCommand(drive(video, 10));
+		touch(video, R.id.rl_match_parent, MotionEvent.ACTION_UP, 10);
 	}
 }

@@ -153,8 +153,8 @@ public class VideoCallActivityHorizontalTUTK extends BaseActivity implements RTM
     public int mVideoHight;
 
     /**
-     * Last touch position over the drive area, shared by every OnLasterTouchMove listener. 0 means
-     * it has not been set yet.
+     * Last touch position over the drive area, shared by every OnLasterTouchMove listener. Each
+     * press starts it at the press position.
      */
     float currentX;
     float currentY;
@@ -318,7 +318,8 @@ public class VideoCallActivityHorizontalTUTK extends BaseActivity implements RTM
         super.onResume();
         Log.i(TAG, "onResume");
         SegoFragmentTutk.upLoadDevice = true;
-
+        // onPause set isFinish to stop the move timers; back in front they run again.
+        isFinish = false;
     }
 
     @Override
@@ -546,8 +547,10 @@ public class VideoCallActivityHorizontalTUTK extends BaseActivity implements RTM
         }
         System.out.println("msg===" + msg);
         Log.e("镜头做动", "" + isCamera);
-        if (mGuest != null) {
-            mGuest.SendIOCtrl(262145, msg.getBytes());
+        // The move timer calls this on its own thread, so the session is read once.
+        RTMPGuestKit guest = mGuest;
+        if (guest != null) {
+            guest.SendIOCtrl(262145, msg.getBytes());
         }
     }
 
@@ -1098,12 +1101,8 @@ public class VideoCallActivityHorizontalTUTK extends BaseActivity implements RTM
                 touchDownY = event.getY();
 
                 //必须有初始值
-                if (currentX == 0) {
-                    currentX = touchDownX;
-                }
-                if (currentY == 0) {
-                    currentY = touchDownY;
-                }
+                currentX = touchDownX;
+                currentY = touchDownY;
                 Log.d(TAG, "MotionEvent.ACTION_DOWN=====" + "touchDownX===" + touchDownX + "===touchDownY===" + touchDownY + "====currentX-==" + currentX + "==currentY==" + currentY);
                 lastMoveX = touchDownX;
                 lastMoveY = touchDownY;
