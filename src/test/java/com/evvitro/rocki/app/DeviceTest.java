@@ -2,6 +2,7 @@ package com.evvitro.rocki.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvitro.rocki.R;
+import com.evvitro.rocki.app.activity.MainTabActivityNew;
+import com.evvitro.rocki.app.activity.homepage.LoginActivity;
 import com.evvitro.rocki.app.fragment.sego.SegoFragmentTutk;
 import com.evvitro.rocki.app.fragment.sego.activity.BarkNotifiActivity;
 import com.evvitro.rocki.app.fragment.sego.activity.DeviceSettingActivity;
 import com.evvitro.rocki.app.fragment.sego.activity.GuidePageOneActivity;
+import com.evvitro.rocki.app.fragment.sego.activity.GuidePageTwoActivity;
 import com.evvitro.rocki.app.fragment.sego.activity.UnBindingDeviceActivity;
 
 import org.anyrtc.core.RTMPGuestKit.Robot;
@@ -42,7 +46,33 @@ public class DeviceTest extends DeviceBase {
 		SegoFragmentTutk tab = openDeviceTab(false, "Add device");
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.ll_status).getVisibility());
 		tab.getView().findViewById(R.id.roundButton).performClick();
-		assertEquals(GuidePageOneActivity.class, openStarted().getClass());
+		Activity one = openStarted();
+		assertEquals(GuidePageOneActivity.class, one.getClass());
+		// Back on the second guide page, before it moves on by itself, leaves pairing.
+		click(one, R.id.iv_guid_next);
+		ActivityController<GuidePageTwoActivity> two = Robolectric.buildActivity(GuidePageTwoActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		two.get().onBackPressed();
+		two.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(openStarted());
+	}
+
+	@Test
+	public void tabsClosedBeforeAFailedDeviceQueryReturns() {
+		server.addMember(ACCOUNT, PASSWORD);
+		server.bindDevice(ACCOUNT, DEVICE);
+		submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), ACCOUNT, PASSWORD);
+		Intent next = awaitIntent();
+		server.expireSessions();
+		// The server answers the device query (5555) only after the user has left the tabs.
+		synchronized (server) {
+			ActivityController<MainTabActivityNew> tabs = Robolectric.buildActivity(MainTabActivityNew.class, next).setup();
+			tabs.get().finish();
+			tabs.pause().stop().destroy();
+		}
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "LiteHttp".equals(t.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -122,5 +152,18 @@ public class DeviceTest extends DeviceBase {
 		settings.pause().stop().restart().resume();
 		await(() -> Robot.voiceDetection == 0);
 		assertEquals("Off", text(root, R.id.tv_sensitivity_status));
+	}
+
+	@Test
+	public void settingsReplyWithALineWithoutEqualsSign() {
+		Robot.timeZone = "Europe/Paris\nready";
+		Robot.videoResolution = "r4";
+		SegoFragmentTutk tab = openDeviceTab(true, "Live video");
+		awaitTimed(() -> "Online".equals(text(tab.getView(), R.id.tv_status)));
+		menu(2);
+		View root = Robolectric.buildActivity(DeviceSettingActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+		await(() -> "HD".equals(text(root, R.id.tv_definition_SD)));
+		assertEquals("Europe/Paris", text(root, R.id.tv_timezone));
 	}
 }

@@ -84,7 +84,10 @@ public class SegoFragmentTutk extends BaseFragment implements RTMPGuestHelper {
         upLoadDevice = true;
 
         //注册网络状态监听广播
-        registerNetworkReceiver();
+        // Only once: a recreated view calls this again, and onDestroy unregisters one receiver.
+        if (myConnectionChangeReceiver == null) {
+            registerNetworkReceiver();
+        }
         initViews();
         initEvents();
         init();
@@ -330,7 +333,7 @@ public class SegoFragmentTutk extends BaseFragment implements RTMPGuestHelper {
                     Log.d(TAG, "……设备绑定状态查询失败……" + result.jsondata.retCode);
                     // Any return code other than "0000" is passed to startLoginActivity along with
                     // a failure message.
-                    startLoginActivity(getActivity().getResources().getString(R.string.media_getdata_fail), result.jsondata.retCode, LoginActivity.class);
+                    startLoginActivity(mActivity.getResources().getString(R.string.media_getdata_fail), result.jsondata.retCode, LoginActivity.class);
                 }
             }
 

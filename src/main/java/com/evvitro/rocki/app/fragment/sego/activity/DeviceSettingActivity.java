@@ -227,14 +227,14 @@ public class DeviceSettingActivity extends BaseRockiActivity implements RTMPGues
             // 每行一项 key=value
             String currentChar = "\n";
             String data[] = null;
-            // split drops trailing empty strings, and lines that TextUtil.isNull rejects are
-            // skipped below.
+            // split drops trailing empty strings, and lines that TextUtil.isNull rejects or that
+            // hold no '=' are skipped below.
             data = ioCtrlMessageOneTwo.split(currentChar);
             int getDateNumber = data.length;
             if (getDateNumber > 0) {
                 for (int i = 0; i < getDateNumber; i++) {
                     String everyData = data[i];
-                    if (!TextUtil.isNull(everyData)) {
+                    if (!TextUtil.isNull(everyData) && everyData.contains("=")) {
                         // The key is everything before the first '=' and the value is everything
                         // after it, so a value may itself contain '='.
                         int firstIndex = everyData.indexOf("=");

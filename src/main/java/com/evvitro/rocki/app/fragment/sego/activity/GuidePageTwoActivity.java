@@ -15,6 +15,8 @@ import com.evvitro.rocki.R;
 
 public class GuidePageTwoActivity extends AppCompatActivity {
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class GuidePageTwoActivity extends AppCompatActivity {
 
         // The interval equals the 3000 ms total, so onTick does nothing useful and all the work is
         // done in onFinish.
-        CountDownTimer timer = new CountDownTimer(3000, 3000) {
+        timer = new CountDownTimer(3000, 3000) {
             // 定义一个倒计时的内部类
             @Override
             public void onTick(long millisUntilFinished) {
@@ -44,5 +46,12 @@ public class GuidePageTwoActivity extends AppCompatActivity {
             }
         };
         timer.start();// 调用start()方法开始计时
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a recreation ends this page's countdown, so only a page still shown opens pairing.
+        timer.cancel();
+        super.onDestroy();
     }
 }

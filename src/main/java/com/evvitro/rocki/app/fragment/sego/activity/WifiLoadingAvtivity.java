@@ -16,6 +16,7 @@ public class WifiLoadingAvtivity extends BaseRockiActivity {
     private String deviceno;
     private String from;
     private WindowTools tools;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,9 +25,8 @@ public class WifiLoadingAvtivity extends BaseRockiActivity {
         tools.getNotchSize();
         deviceno=getIntent().getStringExtra("deviceno");
         from=getIntent().getStringExtra("from");
-        // The delayed task is never removed. If this activity finishes early, the task still fires
-        // and starts WifiConfirmActivity.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroy removes the delayed task, so a screen left early opens no WifiConfirmActivity.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(WifiLoadingAvtivity.this, WifiConfirmActivity.class);
@@ -38,6 +38,12 @@ public class WifiLoadingAvtivity extends BaseRockiActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
