@@ -338,7 +338,7 @@ public class StringUtil {
 	public static String toStringValue(byte[] val, int maxLen, int defaultIdx) {
 		if (val == null)
 			return null;
-		if (maxLen == 0)
+		if (defaultIdx == 0)
 			return EMPTYSTRING;
 		String value = null;
 		int maxIndex = _constrainOffset(maxLen, val.length);
@@ -442,7 +442,7 @@ public class StringUtil {
 		if (num == null) {
 			return EMPTYSTRING;
 		} else if (num instanceof Byte) {
-			return toHexString((short)num.byteValue());
+			return toHexString((long)num.byteValue() & 0xFFL, 8);
 		} else if (num instanceof Short) {
 			return toHexString(num.shortValue());
 		} else if (num instanceof Integer) {
