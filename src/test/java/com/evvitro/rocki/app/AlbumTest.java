@@ -157,6 +157,19 @@ public class AlbumTest extends AppTest {
 		awaitTimed(() -> grid.getChildCount() == 1 && day(0).getChildCount() == 1);
 	}
 
+	/** "Select" is there before the first load has built the list; the list then comes in select mode. */
+	@Test
+	public void selectBeforeTheListIsLoaded() throws Exception {
+		pic("20240315_090000", 1710493200L);
+		server.addMember("alice@example.com", "secret1");
+		tabs = logIn("alice@example.com", "secret1");
+		((ViewGroup) tabs.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(R.id.tv_right_button);
+		awaitTimed(() -> (grid = (GridView) tabs.findViewById(R.id.gridview)) != null && grid.getChildCount() == 1);
+		assertEquals(View.VISIBLE, day(0).getChildAt(0).findViewById(R.id.iv_photo_add).getVisibility());
+	}
+
 	@Test
 	public void emptyAlbumShowsEmpty() {
 		openAlbum(0);

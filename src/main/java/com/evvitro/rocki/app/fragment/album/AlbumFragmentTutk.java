@@ -352,8 +352,8 @@ public class AlbumFragmentTutk extends BaseFragment {
     /**
      * Order matters here. The scans are requested first, then every list and the whole selection
      * are cleared, then the lists are refilled and grouped, and message 0 is sent last. Any
-     * exception along the way leaves the method through the outer catch before message 0, so the
-     * previous adapter stays on screen.
+     * exception along the way leaves the method through the outer catch, which says the load
+     * failed and still sends message 0, so the adapter shows what the lists hold.
      */
     public void getDataLocal(boolean isreadLink) {
 
@@ -506,7 +506,7 @@ public class AlbumFragmentTutk extends BaseFragment {
                                             String videoNameNew = videoName.substring(0, last_dian);
                                             //获取视频缩略图
                                             JSONArray allFiles = getAllFiles(TutkPath.getThumbnailVideoPath(), "jpg");
-                                            int thumbnail_path_arry_length = allFiles.length();
+                                            int thumbnail_path_arry_length = allFiles == null ? 0 : allFiles.length();
 
                                             Log.i(TAG, "videoNameNew========videoNameNew=====" + videoNameNew);
 
@@ -556,6 +556,9 @@ public class AlbumFragmentTutk extends BaseFragment {
             // list and no stale rows remain.
             mHandler.sendEmptyMessage(0);
         } catch (Exception exception) {
+            Log.e(TAG, "getDataLocal", exception);
+            showShortToastCenter(R.string.media_getdata_fail);
+            mHandler.sendEmptyMessage(0);
         }
 
     }
@@ -563,8 +566,8 @@ public class AlbumFragmentTutk extends BaseFragment {
     /**
      * Sorts the groups in place, newest first, by comparing origionaldData as integers: every pair
      * with i before j is swapped when the i entry is smaller, which is quadratic in the number of
-     * groups. A key that is not numeric throws NumberFormatException, which getDataLocal's catch
-     * absorbs before message 0 is sent.
+     * groups. A key that is not numeric throws NumberFormatException, which ends in
+     * getDataLocal's catch.
      */
     private void invertOrderListBucketNew(List<ImageBucketNew> targetList) {
         for (int i = 0; i < targetList.size() - 1; i++) {
@@ -1294,8 +1297,10 @@ public class AlbumFragmentTutk extends BaseFragment {
                 tv_right_button.setText(R.string.app_string_select);
             }
             // Re-renders the rows: in manage mode the tick views appear, and in browse mode the
-            // bind clears every flag.
-            commonAdapterImage.update();
+            // bind clears every flag. Before the first load has built the adapter there are no rows.
+            if (commonAdapterImage != null) {
+                commonAdapterImage.update();
+            }
         }
     }
 

@@ -15,11 +15,10 @@ public class AlbumPhotoInfo {
 
 	}
 
-	/**
-	 * Only pgtime and data are stored; imagename and networkaddress are accepted but left null.
-	 */
 	public AlbumPhotoInfo(String imagename,String networkaddress, String pgtime, List<PhotoInfo> data) {
 
+		this.imagename = imagename;
+		this.networkaddress = networkaddress;
 		this.pgtime = pgtime;
 		this.data = data;
 
