@@ -100,21 +100,8 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void avatarFromAlbum() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/green.jpg");
-		picture.getParentFile().mkdirs();
-		writeJpeg(picture, 2000, 1000, null);
 		openMine(PASSWORD);
-		popup().getContentView().findViewById(R.id.item_popupwindows_photo).performClick();
-		Activity pic = awaitStarted();
-		idle();
-		((GridView) pic.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		Activity grid = awaitStarted();
-		idle();
-		((GridView) grid.findViewById(R.id.gridview)).getChildAt(0).performClick();
-		click(grid, R.id.bt);
-		assertTrue(grid.isFinishing());
-		tabs.pause().stop().restart().start().resume();
+		pickFromAlbum();
 		Bitmap sent = awaitAvatar();
 		assertTrue(sent.getWidth() <= 1024 && sent.getWidth() == 2 * sent.getHeight());
 		await(() -> {
@@ -131,19 +118,25 @@ public class MineTest extends AppTest {
 	@Test
 	public void avatarFromCameraIsTurnedUpright() throws Exception {
 		openMine(PASSWORD);
-		popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-		MainTabActivityNew activity = tabs.get();
-		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-				new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent capture = openCamera();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writeJpeg(new File(output.getPath()), 1200, 600, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		tabs.pause().stop().restart(); // the camera covers the tabs; restart() starts them again, as a phone does
-		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(tabs.get()).receiveResult(capture, Activity.RESULT_OK, null);
 		tabs.resume();
 		Bitmap sent = awaitAvatar();
 		assertEquals(2 * sent.getWidth(), sent.getHeight());
+	}
+
+	/** A camera shot that cannot be read says so, and a later pick from the album is still sent. */
+	@Test
+	public void unreadableCameraShotThenAlbum() throws Exception {
+		openMine(PASSWORD);
+		shadowOf(tabs.get()).receiveResult(openCamera(), Activity.RESULT_OK, null); // the camera saved nothing
+		assertEquals(string("register_finish_submit_fail"), ShadowToast.getTextOfLatestToast());
+		pickFromAlbum();
+		awaitAvatar();
 	}
 
 	@Test
@@ -284,6 +277,33 @@ public class MineTest extends AppTest {
 	private PopupWindow popup() {
 		click(mine, R.id.iv_head);
 		return shadowOf(app).getLatestPopupWindow();
+	}
+
+	/** Taps the camera item and allows the camera; returns the intent that opens the camera. */
+	private Intent openCamera() {
+		popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		MainTabActivityNew activity = tabs.get();
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+				new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	/** Picks a 2000 x 1000 green picture of the phone's camera folder in the album picker and comes back. */
+	private void pickFromAlbum() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/green.jpg");
+		picture.getParentFile().mkdirs();
+		writeJpeg(picture, 2000, 1000, null);
+		popup().getContentView().findViewById(R.id.item_popupwindows_photo).performClick();
+		Activity pic = awaitStarted();
+		idle();
+		((GridView) pic.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		Activity grid = awaitStarted();
+		idle();
+		((GridView) grid.findViewById(R.id.gridview)).getChildAt(0).performClick();
+		click(grid, R.id.bt);
+		assertTrue(grid.isFinishing());
+		tabs.pause().stop().restart().start().resume();
 	}
 
 	/** Waits for modifyHeadportrait's answer, then fetches the picture the server keeps. */

@@ -592,6 +592,9 @@ public class PersonalFragment extends BaseFragment{
             // Bimp.max is reset to 0 wherever Bimp is cleared here, so with one picked image this
             // reads the same entry as drr.get(0).
             album_path = Bimp.drr.get(Bimp.max);// 只有一张图片的情况
+            // Taken off the shared list, so a failed upload leaves no picture there for a later
+            // resume to send or for the picker to count as already chosen.
+            Bimp.drr.clear();
             try {
                 // The image is reduced in size before decoding, because a full-size photo can run
                 // out of memory.
@@ -614,6 +617,8 @@ public class PersonalFragment extends BaseFragment{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isTakePhoto = false;
+                showShortToastCenter(R.string.register_finish_submit_fail);
             }
             Log.i("InformationActivity", "album_path=====" + album_path);
         } else {
@@ -661,6 +666,8 @@ public class PersonalFragment extends BaseFragment{
             modifyHead(avatarPic);
         } catch (Exception e) {
             e.printStackTrace();
+            isTakePhoto = false;
+            showShortToastCenter(R.string.register_finish_submit_fail);
         }
     }
 
@@ -733,9 +740,10 @@ public class PersonalFragment extends BaseFragment{
         LiteHttpConfig.getLiteHttp().executeAsync(module.setHttpListener(new HttpListener<LoginMemberModel>() {
             @Override
             public void onSuccess(LoginMemberModel data, Response<LoginMemberModel> response) {
-                // An empty return code leaves the loading dialog open and shows no message.
+                // An empty return code closes the loading dialog and says the saving failed.
                 if (TextUtil.isNull(data.jsondata.retCode)) {
-
+                    dismissLoadingDialog();
+                    showShortToastCenter(R.string.register_finish_submit_fail);
                     return;
                 } else if (data.jsondata.retCode.equals("0000")) {
                     Log.i(TAG, "data.jsondata.retCode===" + data.jsondata.retCode);
@@ -824,8 +832,10 @@ public class PersonalFragment extends BaseFragment{
         } else if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
             Log.i(TAG, "拍照成功==================");
             // isTakePhoto is set before InitAvatar so it chooses submitAvatar, which reads the
-            // camera file at path and corrects its rotation.
+            // camera file at path and corrects its rotation. The resume after the permission
+            // request found no picture and cleared isNeedInitAvatar, so it is raised again here.
             isTakePhoto = true;
+            isNeedInitAvatar = true;
             Bimp.drr.clear();
             Bimp.max = 0;
             Bimp.bmp.clear();

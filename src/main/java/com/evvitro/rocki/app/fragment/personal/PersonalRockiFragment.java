@@ -632,6 +632,9 @@ public class PersonalRockiFragment extends BaseFragment {
             // the file written by toCamera; for the album path it is whatever entry the picker
             // left at Bimp.max.
             album_path = Bimp.drr.get(Bimp.max);
+            // Taken off the shared list, so a failed upload leaves no picture there for a later
+            // onStart to send or for the picker to count as already chosen.
+            Bimp.drr.clear();
             try {
                 Bitmap b = Bimp.revitionImageSize(album_path);// 修改大小
                 // The file name passed to saveBitmap is the source name without folder and
@@ -651,6 +654,8 @@ public class PersonalRockiFragment extends BaseFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                isTakePhoto = false;
+                showShortToastCenter(R.string.register_finish_submit_fail);
             }
             Log.i("InformationActivity", "album_path=====" + album_path);
         } else {
@@ -703,6 +708,8 @@ public class PersonalRockiFragment extends BaseFragment {
             modifyHead(avatarPic);
         } catch (Exception e) {
             e.printStackTrace();
+            isTakePhoto = false;
+            showShortToastCenter(R.string.register_finish_submit_fail);
         }
 
     }
@@ -788,9 +795,6 @@ public class PersonalRockiFragment extends BaseFragment {
                                         "data.jsondata.retCode==="
                                                 + data.jsondata.retCode);
                                 LoginMemberModel.Member retVal = data.jsondata.retVal;
-                                // Shared picker state is cleared only on success, so a failed
-                                // upload leaves Bimp.drr filled; isNeedInitAvatar is already
-                                // false, so it is not resent on its own.
                                 Bimp.drr.clear();
                                 Bimp.bmp.clear();
                                 Bimp.max = 0;
@@ -824,6 +828,9 @@ public class PersonalRockiFragment extends BaseFragment {
                                                         R.string.register_finish_submit_fail),
                                         data.jsondata.retCode, LoginActivity.class);
                             }
+                        } else {
+                            dismissLoadingDialog();
+                            showShortToastCenter(R.string.register_finish_submit_fail);
                         }
                     }
 
