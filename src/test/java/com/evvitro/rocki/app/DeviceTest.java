@@ -109,7 +109,8 @@ public class DeviceTest extends DeviceBase {
 
 	@Test
 	public void unbind() {
-		openDeviceTab(true, "Live video");
+		SegoFragmentTutk tab = openDeviceTab(true, "Live video");
+		awaitTimed(() -> "Online".equals(text(tab.getView(), R.id.tv_status))); // the robot's number has come
 		menu(1);
 		UnBindingDeviceActivity unbind = awaitStarted();
 		assertEquals(DEVICE, text(unbind.getWindow().getDecorView(), R.id.ed_deviceno));
