@@ -158,9 +158,10 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
 
     /**
      * Each bind flag is set as soon as bindService is called for conn, connCharacterisitic or
-     * connChangeChar. The matching isUnBind flag is set when the receiver unbinds it. Unbinding
-     * happens only while bound is true and unbound is false, so a connection is never unbound
-     * twice across the receiver and onDestroy.
+     * connChangeChar. The matching isUnBind flag is set when the receiver unbinds it and cleared
+     * when it is bound again; a binding still held from an earlier attempt is unbound before that.
+     * Unbinding happens only while bound is true and unbound is false, so a connection is never
+     * unbound twice across the receiver and onDestroy.
      */
     private boolean isBindConn = false;
     private boolean isBindConnCharacterisiticn = false;
@@ -189,11 +190,16 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
      * sends BLE_ERROR_STOP, which resets the button and clears this flag again.
      */
     private boolean isErrorStop = false;
+    /**
+     * Set when the Wi-Fi message is written and cleared when connChangeChar connects, so only a
+     * read made after the write is taken as the device's reply.
+     */
+    private boolean isWriteData = false;
     private FindDeviceCountDownTimer countDownTimer;
     /**
-     * True after the user is sent to location settings, so onRestart repeats the permission and
-     * location check on return; the Wi-Fi list button clears it so returning from that list does
-     * not rescan.
+     * True after the user is sent to location settings, so the next onRestart repeats the
+     * permission and location check once and clears it; the Wi-Fi list button clears it so
+     * returning from that list does not rescan.
      */
     private boolean isGoOpenLocation = false;
     /**
@@ -339,6 +345,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
         // Only a return from the location settings screen repeats the check, which re-enters
         // startScanPair and its location test.
         if (isGoOpenLocation) {
+            isGoOpenLocation = false;
             requestMorePermissions();
         }
     }
@@ -373,6 +380,10 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
             mBleDeviceListAdapter.clear();
             mBluetoothAdapter.cancelDiscovery();
         }
+        if (mPairLeScanCallback != null) {
+            mBluetoothAdapter.stopLeScan(mPairLeScanCallback);
+        }
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         // Pairs with the registerReceiver call in init, which runs once per creation, so
         // unregistering here once is balanced.
@@ -610,13 +621,15 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
                             dismissLoadingDialog();
                         }
                         // The already-paired dialog is posted 100 ms later on handler, after the
-                        // loading dialog has been dismissed.
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                deviceHasbeenPairedDialog(deviceNum);
-                            }
-                        }, 100);
+                        // loading dialog has been dismissed, unless the screen is already destroyed.
+                        if (handler != null) {
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    deviceHasbeenPairedDialog(deviceNum);
+                                }
+                            }, 100);
+                        }
                     }  else {
                         rl_confirm.setEnabled(true);
                         if (waitDialog != null && waitDialog.isShowing()) {
@@ -997,8 +1010,12 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
      */
     private void bindBleSevice() {
         final Intent gattServiceIntent = new Intent(this, BleService.class);
+        if (isBindConn && !isUnBindConn) {
+            unbindService(conn);
+        }
         bindService(gattServiceIntent, conn, BIND_AUTO_CREATE);
         isBindConn = true;
+        isUnBindConn = false;
     }
 
     /**
@@ -1142,11 +1159,12 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
                 rssi = intent.getExtras().getInt("com.example.bluetooth.le.ACTION_GATT_RSSI");
                 invalidateOptionsMenu();
             }
+            // A read made before the Wi-Fi message is written is not the reply and is ignored.
             // All three service connections are unbound first, since the reply ends the exchange.
             // The "StringValue" extra is split on commas into a state and a device number. For
             // example, "OK,12345678901234567890" gives state "OK" and a 20-character number, which
             // counts as success.
-            if ("com.example.bluetooth.le.ACTION_CHAR_READED".equals(action)) {
+            if ("com.example.bluetooth.le.ACTION_CHAR_READED".equals(action) && isWriteData) {
                 /**
                  * WiFi热点配置完设备后开始验证设备
                  */
@@ -1172,7 +1190,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
                             int length = info.length;
                             if (info != null && length > 0) {
                                 String state = info[0];
-                                String deviceno = info[1];
+                                String deviceno = length > 1 ? info[1] : "";
                                 Log.i("MainActivity", "state==========" + state);
                                 if (state.equals("OK")) {
                                     if (deviceno.length() == 20) {
@@ -1259,8 +1277,12 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
     private void gotoCharacterActivity(final int index) {
         uuid = bleService.mBluetoothGatt.getServices().get(index).getUuid();
         final Intent gattServiceIntent = new Intent(SetWifiNewActicity.this, BleService.class);
+        if (isBindConnCharacterisiticn && !isUnBindConnCharacterisiticn) {
+            unbindService(connCharacterisitic);
+        }
         bindService(gattServiceIntent, connCharacterisitic, BIND_AUTO_CREATE);
         isBindConnCharacterisiticn = true;
+        isUnBindConnCharacterisiticn = false;
     }
 
     /**
@@ -1333,8 +1355,12 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
         charUuid = bleService.mBluetoothGatt.getService(uuid).getCharacteristics().get(index).getUuid();
         serUuid = uuid;
         final Intent gattServiceIntent = new Intent(SetWifiNewActicity.this, BleService.class);
+        if (isBindConnChangeChar && !isUnBindConnChangeChar) {
+            unbindService(connChangeChar);
+        }
         bindService(gattServiceIntent, connChangeChar, BIND_AUTO_CREATE);
         isBindConnChangeChar = true;
+        isUnBindConnChangeChar = false;
     }
 
     /**
@@ -1345,6 +1371,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
         public void onServiceConnected(ComponentName name, IBinder service) {
             bleService = ((BleService.LocalBinder) service).getService();
             gattChar = bleService.mBluetoothGatt.getService(serUuid).getCharacteristic(charUuid);
+            isWriteData = false;
             bleService.mBluetoothGatt.readCharacteristic(gattChar);
             //开启notify
             if (gattChar.getDescriptors().size() != 0) {
@@ -1396,6 +1423,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
         // Sends the payload through BleService.sendData and reads the same characteristic back
         // UPDATE_INTERVAL (1000 ms) later; the receiver takes the outcome from ACTION_CHAR_READED.
         bleService.sendData(gattChar, str);
+        isWriteData = true;
 
         runOnUiThread(new Runnable() {
             @Override

@@ -112,6 +112,11 @@ public class SetWifiTestActicity extends BaseActivity {
     private boolean isStop =false;
     private boolean isErrorStop =false;
     /**
+     * Set when the wifi data is written and cleared when connChangeChar connects, so only a read
+     * made after the write is taken as the device's reply.
+     */
+    private boolean isWriteData =false;
+    /**
      * This counts presses of the confirm button made while it reads "retry". The "device not
      * found" dialog appears only when the count is exactly 1.
      */
@@ -197,6 +202,10 @@ public class SetWifiTestActicity extends BaseActivity {
             mBleDeviceListAdapter.clear();
             mBluetoothAdapter.cancelDiscovery();
         }
+        if (mPairLeScanCallback != null) {
+            mBluetoothAdapter.stopLeScan(mPairLeScanCallback);
+        }
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         unregisterReceiver(mbtBroadcastReceiver);
         // Each binding is unbound only if it was bound and not already released. This is because
@@ -240,8 +249,8 @@ public class SetWifiTestActicity extends BaseActivity {
 
     private void init() {
         tv_title.setText(R.string.device_wifi_title_all);
-        // This handler drives the delayed GATT steps. It is set to null in onDestroy, so delayed
-        // steps must not run after that.
+        // This handler drives the delayed GATT steps. onDestroy removes its pending steps and sets
+        // it to null.
         handler = new Handler();
         mBleDeviceListAdapter = new BleDeviceListAdapter(this);
 
@@ -393,9 +402,9 @@ public class SetWifiTestActicity extends BaseActivity {
                 invalidateOptionsMenu();
             }
 
-            // The device has answered the written wifi data. All service bindings are released
-            // before the reply is handled.
-            if ("com.example.bluetooth.le.ACTION_CHAR_READED".equals(action)) {
+            // The device has answered the written wifi data; a read made before the write is
+            // ignored. All service bindings are released before the reply is handled.
+            if ("com.example.bluetooth.le.ACTION_CHAR_READED".equals(action) && isWriteData) {
                 if (isBindConn && !isUnBindConn) {
                     unbindService(conn);
                     isUnBindConn = true;
@@ -421,11 +430,11 @@ public class SetWifiTestActicity extends BaseActivity {
 
                         if (value != null && len > 0) {
                             String state = value[0];
-                            String deviceNo = value[1];
+                            String deviceNo = len > 1 ? value[1] : "";
 
                             Log.i("MainActivity", "state==========" + state);
                             if (state.equals("OK")) {
-                                String deviceType = deviceNo.substring(0, 6);
+                                String deviceType = deviceNo.substring(0, Math.min(6, deviceNo.length()));
 
                                 if (TextUtil.isNumeric(deviceNo) && deviceNo.length() == 11) {
                                     // isStop tells the running timer to stop instead of reporting
@@ -623,12 +632,14 @@ public class SetWifiTestActicity extends BaseActivity {
                                     dismissLoadingDialog();
                                 }
                                 // The 100 ms delay lets the loading dialog close before the
-                                // "already paired" dialog opens.
-                                handler.postDelayed(new Runnable() {
-                                    public void run() {
-                                        deviceHasbeenPairedDialog(deviceNo);
-                                    }
-                                }, 100);
+                                // "already paired" dialog opens; a destroyed screen shows none.
+                                if (handler != null) {
+                                    handler.postDelayed(new Runnable() {
+                                        public void run() {
+                                            deviceHasbeenPairedDialog(deviceNo);
+                                        }
+                                    }, 100);
+                                }
 
 
                             } else {
@@ -690,11 +701,13 @@ public class SetWifiTestActicity extends BaseActivity {
                                 if (null != waitDialog && waitDialog.isShowing()) {
                                     dismissLoadingDialog();
                                 }
-                                handler.postDelayed(new Runnable() {
-                                    public void run() {
-                                        deviceHasbeenPairedDialog(deviceNo);
-                                    }
-                                }, 100);
+                                if (handler != null) {
+                                    handler.postDelayed(new Runnable() {
+                                        public void run() {
+                                            deviceHasbeenPairedDialog(deviceNo);
+                                        }
+                                    }, 100);
+                                }
 
 
                             } else {
@@ -1329,6 +1342,7 @@ public class SetWifiTestActicity extends BaseActivity {
             bleService = ((BleService.LocalBinder) service).getService();
             gattChar = bleService.mBluetoothGatt.getService(serUuid).getCharacteristic(charUuid);
 
+            isWriteData = false;
             bleService.mBluetoothGatt.readCharacteristic(gattChar);
             // get  gattChar Properties
             //   属性值
@@ -1377,11 +1391,17 @@ public class SetWifiTestActicity extends BaseActivity {
 
     /**
      * Setting isBindConn lets disconnect and destroy know that this binding has to be released.
+     * A binding still held from an earlier attempt is released first, and isUnBindConn is cleared
+     * for the new one; the other two bindings are handled the same way.
      */
     private void bindBleSevice() {
         final Intent intent = new Intent(this, BleService.class);
+        if (isBindConn && !isUnBindConn) {
+            unbindService(conn);
+        }
         bindService(intent, conn, BIND_AUTO_CREATE);
         isBindConn = true;
+        isUnBindConn = false;
     }
 
     private boolean isBindConn = false;
@@ -1429,8 +1449,12 @@ public class SetWifiTestActicity extends BaseActivity {
     private void gotoCharacterActivity(int position) {
         uuid = bleService.mBluetoothGatt.getServices().get(position).getUuid();
         final Intent intent = new Intent(this, BleService.class);
+        if (isBindConnCharacterisiticn && !isUnBindConnCharacterisiticn) {
+            unbindService(connCharacterisitic);
+        }
         bindService(intent, connCharacterisitic, BIND_AUTO_CREATE);
         isBindConnCharacterisiticn = true;
+        isUnBindConnCharacterisiticn = false;
     }
 
     /**
@@ -1442,8 +1466,12 @@ public class SetWifiTestActicity extends BaseActivity {
         serUuid = uuid;
         final Intent intent = new Intent(this, BleService.class);
 
+        if (isBindConnChangeChar && !isUnBindConnChangeChar) {
+            unbindService(connChangeChar);
+        }
         bindService(intent, connChangeChar, BIND_AUTO_CREATE);
         isBindConnChangeChar = true;
+        isUnBindConnChangeChar = false;
 
     }
 
@@ -1453,6 +1481,7 @@ public class SetWifiTestActicity extends BaseActivity {
      */
     private void writeString(String sendString) {
         bleService.sendData(gattChar, sendString);
+        isWriteData = true;
         SetWifiTestActicity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -148,6 +148,11 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
     private boolean isStop = false;
     //设备绑定失败
     private boolean isErrorStop = false;
+    /**
+     * Set when the Wi-Fi message is written and cleared when connChangeChar connects, so only a
+     * read made after the write is taken as the device's reply.
+     */
+    private boolean isWriteData = false;
     //绑定次数
     private int retryNum = 0;
 
@@ -188,8 +193,8 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
      */
     private String[] PERMISSIONS_STRING;
     /**
-     * Set when the user is sent to the system location settings, so that onRestart re-runs the
-     * permission and GPS check when they come back.
+     * Set when the user is sent to the system location settings, so that the next onRestart
+     * re-runs the permission and GPS check once when they come back, and clears it.
      */
     private boolean isGoOpenLocation = false;
 
@@ -232,6 +237,7 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
         // Coming back from the location settings screen: the check repeats, so a scan starts if
         // GPS is now on, and the dialog returns if it is still off.
         if (isGoOpenLocation) {
+            isGoOpenLocation = false;
             requestMorePermissions();
         }
     }
@@ -272,6 +278,12 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
             mBleDeviceListAdapter.clear();
             mBluetoothAdapter.cancelDiscovery();
         }
+        // cancelDiscovery does not end an LE scan, so the pairing scan is stopped on its own.
+        if (mPairLeScanCallback != null) {
+            mBluetoothAdapter.stopLeScan(mPairLeScanCallback);
+        }
+        // Pending steps are dropped; a null handler tells late callbacks the screen is gone.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         //取消配置蓝牙的广播
         unregisterReceiver(mbtBroadcastReceiver);
@@ -578,13 +590,15 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
                             dismissLoadingDialog();
                         }
                         // The 100 ms delay lets the loading dialog dismiss before the next dialog
-                        // is shown.
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                deviceHasbeenPairedDialog(finaldeviceNo);
-                            }
-                        }, 100);
+                        // is shown; a destroyed screen shows none.
+                        if (handler != null) {
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    deviceHasbeenPairedDialog(finaldeviceNo);
+                                }
+                            }, 100);
+                        }
                     } else {
                         rl_confirm.setEnabled(true);
                         if (waitDialog != null && waitDialog.isShowing()) {
@@ -1079,11 +1093,17 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
     //绑定蓝牙的Service
     private void bindBleSevice() {
         Intent gattServiceIntent = new Intent(this, BleService.class);
+        // A binding still held from an earlier attempt, say one that timed out, is released first:
+        // binding the same connection again would bring no new onServiceConnected.
+        if (isBindConn && !isUnBindConn) {
+            unbindService(conn);
+        }
         //绑定服务
         bindService(gattServiceIntent, conn, BIND_AUTO_CREATE);
         // Set right after bindService so onDestroy and the broadcasts know this connection needs
         // unbinding.
         isBindConn = true;
+        isUnBindConn = false;
     }
 
     /**
@@ -1192,6 +1212,7 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
             // notification value into the first descriptor, and sends the payload after 1200 ms.
             bleService = ((BleService.LocalBinder) service).getService();
             gattChar = bleService.mBluetoothGatt.getService(serUuid).getCharacteristic(charUuid);
+            isWriteData = false;
             bleService.mBluetoothGatt.readCharacteristic(gattChar);
             //获取描述
             if (gattChar.getDescriptors().size() != 0) {
@@ -1335,9 +1356,9 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
                 invalidateOptionsMenu();
             }
 //            读取可读的数据
-            if ("com.example.bluetooth.le.ACTION_CHAR_READED".equals(action)) {
+            if ("com.example.bluetooth.le.ACTION_CHAR_READED".equals(action) && isWriteData) {
                 // The read-back answer ends the GATT exchange, so all three stage bindings are
-                // released before the reply is parsed.
+                // released before the reply is parsed. A read made before the write is ignored.
                 if (isBindConn && !isUnBindConn) {
                     unbindService(conn);
                     isUnBindConn = true;
@@ -1449,8 +1470,12 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
         // connCharacterisitic.
         uuid = bleService.mBluetoothGatt.getServices().get(position).getUuid();
         final Intent gattServiceIntent = new Intent(this, BleService.class);
+        if (isBindConnCharacterisiticn && !isUnBindConnCharacterisiticn) {
+            unbindService(connCharacterisitic);
+        }
         bindService(gattServiceIntent, connCharacterisitic, BIND_AUTO_CREATE);
         isBindConnCharacterisiticn = true;
+        isUnBindConnCharacterisiticn = false;
     }
 
     //选中特征后绑定写入的service
@@ -1460,8 +1485,12 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
         charUuid = bleService.mBluetoothGatt.getService(uuid).getCharacteristics().get(position).getUuid();
         serUuid = uuid;
         final Intent gattServiceIntent = new Intent(this, BleService.class);
+        if (isBindConnChangeChar && !isUnBindConnChangeChar) {
+            unbindService(connChangeChar);
+        }
         bindService(gattServiceIntent, connChangeChar, BIND_AUTO_CREATE);
         isBindConnChangeChar = true;
+        isUnBindConnChangeChar = false;
     }
 
 
@@ -1471,6 +1500,7 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
      */
     private void writeString(String wifiname) {
         bleService.sendData(gattChar, wifiname);
+        isWriteData = true;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
