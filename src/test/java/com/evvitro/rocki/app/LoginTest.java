@@ -2,12 +2,17 @@ package com.evvitro.rocki.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /** Logging in from LoginActivity, and the start logging in by itself with the account a log-in saved. */
@@ -78,6 +84,27 @@ public class LoginTest extends ScreensTest {
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains(text(R.string.dialog_loggedin_message_one)));
 		dialog.findViewById(R.id.common_dialog_right_button).performClick();
 		next(LoginActivity.class);
+
+		start(); // the dialog was shown once: the login screen opens at once, and only once
+		assertEquals(LoginActivity.class.getName(), awaitIntent().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void guideLastPageDragOpensLoginOnce() {
+		server.addMember(MAIL, "secret1");
+		logInAs(MAIL, "secret1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("vavapet", Context.MODE_PRIVATE).edit()
+				.putString("is_first", "").commit();
+		ViewPager guide = start().findViewById(R.id.viewpager);
+		awaitTimed(() -> guide.getVisibility() == View.VISIBLE && guide.getWidth() > 0);
+		guide.setCurrentItem(3, false);
+		guide.beginFakeDrag();
+		guide.fakeDragBy(-100);
+		guide.fakeDragBy(-100);
+		assertEquals(LoginActivity.class.getName(), awaitIntent().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -93,9 +120,9 @@ public class LoginTest extends ScreensTest {
 		MyApplication.isCQ = false;
 	}
 
-	private void start() {
+	private SplashActivity start() {
 		grantPermissions();
-		open(SplashActivity.class, null);
+		return open(SplashActivity.class, null);
 	}
 
 	/** The tab screen shows the four tabs, the device tab first. */

@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivityWhrite implements View.OnClickLi
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				if (isLastPage && isDragPage && arg2 == 0) {
+				if (isLastPage && isDragPage && arg2 == 0 && !isFinishing()) {
 					startActivity(LoginActivity.class);
 					finish();
 				}
@@ -194,6 +194,9 @@ public class SplashActivity extends BaseActivityWhrite implements View.OnClickLi
 	}
 
 	private void success() {
+		if (isFinishing()) {
+			return;
+		}
 		if (!getInfoSP("is_first").equals("1")) {
 			Log.i("", "hehe===========");
 			splash_top.setVisibility(View.GONE);
@@ -242,6 +245,7 @@ public class SplashActivity extends BaseActivityWhrite implements View.OnClickLi
 				showShortToast(R.string.square_exit);
 				exitTime = System.currentTimeMillis();
 			} else {
+				mHandler.removeCallbacksAndMessages(null);
 				finish();
 			}
 			return true;
