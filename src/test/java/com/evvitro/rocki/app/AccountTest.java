@@ -102,6 +102,7 @@ public class AccountTest extends ScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		click(code, R.id.tv_resend);
 		await(() -> !issued.equals(server.lastCode(MAIL)) && !code.findViewById(R.id.tv_resend).isEnabled());
+		assertEquals(text(R.string.vericode_send), ShadowToast.getTextOfLatestToast()); // the code goes to the mailbox only
 		type(code, R.id.icv, server.lastCode(MAIL));
 		click(code, R.id.bt_code_next);
 		RegisterRockActivity password = next(RegisterRockActivity.class);

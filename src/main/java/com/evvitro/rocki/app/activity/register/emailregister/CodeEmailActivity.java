@@ -267,7 +267,7 @@ public class CodeEmailActivity extends BaseActivityWhrite implements View.OnClic
 								mCode = data.jsondata.content;
 								showShortToast(R.string.vericode_send);
 							
-							showShortToast(data.jsondata.content);
+							showShortToast(R.string.vericode_send);
 							} else if (data.jsondata.retCode.equals("1111")) {// 处理成功但是用户存在无法注册
 								if (waitDialog != null && waitDialog.isShowing()) {
 									dismissLoadingDialog();

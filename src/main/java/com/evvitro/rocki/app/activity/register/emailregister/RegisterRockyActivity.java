@@ -376,7 +376,7 @@ public class RegisterRockyActivity extends BaseActivityWhrite implements View.On
                         }
                         if (!isDestroy) {
                             showShortToast(R.string.vericode_send);
-                            Log.d(TAG, data.jsondata.content);
+                            Log.d(TAG, data.jsondata.retCode);
                             Intent intent = new Intent(RegisterRockyActivity.this, CodeEmailActivity.class);
                             intent.putExtra("user_name", user_name);
                             intent.putExtra("email_code", data.jsondata.content);
