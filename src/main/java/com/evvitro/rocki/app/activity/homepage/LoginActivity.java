@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivityWhrite {
 		public void onClick(View v) {
 			if (!show_pwd) {
 				img_show_pwd.setBackgroundResource(R.drawable.login_show_pwd);
-				et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				et_pwd.setTypeface(Typeface.DEFAULT);
 			} else {
 				img_show_pwd.setBackgroundResource(R.drawable.login_hide_pwd);

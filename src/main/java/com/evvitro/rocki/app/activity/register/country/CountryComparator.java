@@ -9,7 +9,9 @@ public class CountryComparator implements Comparator<CountrySortModel> {
 
 	@Override
 	public int compare(CountrySortModel lhs, CountrySortModel rhs) {
-		if (lhs.sortLetters.equals("@")
+		if (lhs.sortLetters.equals(rhs.sortLetters)) {
+			return 0;
+		} else if (lhs.sortLetters.equals("@")
 				|| rhs.sortLetters.equals("#")) {
 			return -1;
 		} else if (lhs.sortLetters.equals("#")

@@ -202,7 +202,7 @@ public class CodeEmailActivity extends BaseActivityWhrite implements View.OnClic
 						JSONObject object = new JSONObject(throwable.getMessage());
 						final String detail = object.optString("detail"); // 错误描述
 						final String status = object.optString("status"); // 错误代码
-						if (!TextUtils.isEmpty(detail)) {
+						if (!TextUtils.isEmpty(detail) || !TextUtils.isEmpty(status)) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

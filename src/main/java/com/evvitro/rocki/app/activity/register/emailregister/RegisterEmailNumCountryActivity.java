@@ -487,7 +487,7 @@ public class RegisterEmailNumCountryActivity extends BaseActivity implements Rad
                         obj = new JSONObject(throwable.getMessage());
                         final String des = obj.optString("detail");
                         final String status = obj.optString("status");
-                        if (!TextUtils.isEmpty(des)) {
+                        if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(status)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -188,7 +188,7 @@ public class RegisterRockyActivity extends BaseActivityWhrite implements View.On
                         JSONObject jsonObject = new JSONObject(throwable.getMessage());
                         String des = jsonObject.optString("detail");//错误描述
                         final String status = jsonObject.optString("status");//错误代码
-                        if (!TextUtils.isEmpty(des)) {
+                        if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(status)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

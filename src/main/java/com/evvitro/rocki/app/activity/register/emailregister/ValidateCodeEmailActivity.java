@@ -213,14 +213,16 @@ public class ValidateCodeEmailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         handler.removeMessages(0);
     }
 
     @Override
     protected void onDestroy() {
         isClose = true;
+        countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         SMSSDK.unregisterEventHandler(eventHandler);
         super.onDestroy();
     }
@@ -443,11 +445,13 @@ public class ValidateCodeEmailActivity extends BaseActivity implements View.OnCl
                         final String des = object.optString("detail");
                         final String status = object.optString("status");
 
-                        if (!TextUtils.isEmpty(des)) {
+                        if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(status)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getCodeFail();
+                                    if (event != SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                                        getCodeFail();
+                                    }
                                     if (status.equals("468")) {
                                         tv_submit.setEnabled(true);
                                         tv_submit.setBackgroundResource(R.drawable.signup_border);

@@ -115,9 +115,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		// Chinese-locale users get ForgetPasswordParam and all others get ForgetPasswordParamEn.
 		// Both are built with the same user name and new password.
 		if(isZh().equals("zh")) {
-			param = new ForgetPasswordParam(user_name,et_user_pwd.getText().toString());
+			param = new ForgetPasswordParam(user_name,user_pwd);
 		}else {
-			param = new ForgetPasswordParamEn(user_name,et_user_pwd.getText().toString());
+			param = new ForgetPasswordParamEn(user_name,user_pwd);
 		}
 		LiteHttpConfig.getLiteHttp().executeAsync(param.setHttpListener(new HttpListener<MemberModel>() {
 			@Override
@@ -143,6 +143,11 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 						dismissLoadingDialog();
 						showShortToast(R.string.findpwd_pwd_fail);
 					}
+				} else {
+					tv_submit.setEnabled(true);
+					tv_submit.setBackgroundResource(R.drawable.signup_border);
+					dismissLoadingDialog();
+					showShortToast(R.string.findpwd_pwd_fail);
 				}
 			}
 
@@ -205,7 +210,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			// masked input.
 			if (!show_pwd) {
 			    img_show_pwd.setBackgroundResource(R.drawable.setwifi_show_pwd);
-			    et_user_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			    et_user_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				// The typeface is set again after setInputType so that both modes keep the default
 				// font instead of the one a password input type may apply.
 				et_user_pwd.setTypeface(Typeface.DEFAULT);

@@ -165,6 +165,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							showShortToast(R.string.register_fail);
 						}
 					}
+				} else {
+					tv_submit.setEnabled(true);
+					tv_submit.setBackgroundResource(R.drawable.signup_border);
+					dismissLoadingDialog();
+					showShortToast(R.string.register_fail);
 				}
 			}
 
@@ -223,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// together.
 			if (!show_pwd) {
 			    img_show_pwd.setBackgroundResource(R.drawable.setwifi_show_pwd);
-			    et_user_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			    et_user_pwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				// The typeface is restored after changing the input type so the font does not
 				// change between modes.
 				et_user_pwd.setTypeface(Typeface.DEFAULT);

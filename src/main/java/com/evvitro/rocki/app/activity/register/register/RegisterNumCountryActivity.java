@@ -504,7 +504,7 @@ public class RegisterNumCountryActivity extends BaseActivity implements
 						JSONObject object = new JSONObject(throwable.getMessage());
 						final String des = object.optString("detail");//错误描述
 						final String status = object.optString("status");//错误代码
-						if (!TextUtils.isEmpty(des)) {
+						if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(status)) {
 
 							runOnUiThread(new Runnable() {
 								@Override

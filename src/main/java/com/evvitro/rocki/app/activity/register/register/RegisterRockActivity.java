@@ -109,8 +109,7 @@ public class RegisterRockActivity extends BaseActivityWhrite {
         LiteHttpConfig.getLiteHttp().executeAsync(model.setHttpListener(new HttpListener<MemberModel>() {
             @Override
             public void onSuccess(MemberModel memberModel, com.litesuits.http.response.Response<MemberModel> response) {
-                // A null retCode leaves the loading dialog showing, because no branch dismisses
-                // it.
+                // An empty retCode fails as any other non-"0000" code does.
                 if (!TextUtil.isNull(memberModel.jsondata.retCode)) {
                     if (memberModel.jsondata.retCode.equals("0000")) {
                         dismissLoadingDialog();
@@ -129,6 +128,9 @@ public class RegisterRockActivity extends BaseActivityWhrite {
                         dismissLoadingDialog();
                         showShortToast(R.string.findpwd_pwd_fail);
                     }
+                } else {
+                    dismissLoadingDialog();
+                    showShortToast(R.string.findpwd_pwd_fail);
                 }
             }
 
@@ -161,8 +163,7 @@ public class RegisterRockActivity extends BaseActivityWhrite {
 							@Override
 							public void onSuccess(SystemModel systemModel,
 									com.litesuits.http.response.Response<SystemModel> response) {
-								// As in submit1, a null retCode skips every branch and leaves the
-								// loading dialog up.
+								// As in submit1, an empty retCode fails with the generic toast.
 								if (!TextUtil
 										.isNull(systemModel.jsondata.retCode)) {
 									if (systemModel.jsondata.retCode
@@ -197,6 +198,9 @@ public class RegisterRockActivity extends BaseActivityWhrite {
 										dismissLoadingDialog();
 										showShortToast(R.string.register_fail);
 									}
+								} else {
+									dismissLoadingDialog();
+									showShortToast(R.string.register_fail);
 								}
 							}
 

@@ -163,8 +163,8 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPause() {
-		super.onPause();
+    protected void onStop() {
+		super.onStop();
         handler.removeMessages(0);
     }
 
@@ -172,6 +172,8 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
 
         isClose = true;
+        countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
 
         SMSSDK.unregisterEventHandler(eventHandler);
         super.onDestroy();
@@ -475,11 +477,13 @@ public class ValidateCodeActivity extends BaseActivity implements View.OnClickLi
                         json = new JSONObject(throwable.getMessage());
                         final String des = json.optString("detail");
                         final String status = json.optString("status");
-                        if (!TextUtils.isEmpty(des)) {
+                        if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(status)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getCodeFail();
+                                    if (event != SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                                        getCodeFail();
+                                    }
                                     if (status.equals("468")) {
                                         tv_submit.setEnabled(true);
                                         tv_submit.setBackgroundResource(R.drawable.signup_border);
