@@ -202,7 +202,7 @@ public class CodeEmailActivity extends BaseActivityWhrite implements View.OnClic
 						JSONObject object = new JSONObject(throwable.getMessage());
 						final String detail = object.optString("detail"); // 错误描述
 						final String status = object.optString("status"); // 错误代码
-						if (!TextUtils.isEmpty(detail)) {
+						if (!TextUtils.isEmpty(detail) || !TextUtils.isEmpty(status)) {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -267,7 +267,7 @@ public class CodeEmailActivity extends BaseActivityWhrite implements View.OnClic
 								mCode = data.jsondata.content;
 								showShortToast(R.string.vericode_send);
 							
-							showShortToast(data.jsondata.content);
+							showShortToast(R.string.vericode_send);
 							} else if (data.jsondata.retCode.equals("1111")) {// 处理成功但是用户存在无法注册
 								if (waitDialog != null && waitDialog.isShowing()) {
 									dismissLoadingDialog();

@@ -188,7 +188,7 @@ public class RegisterRockyActivity extends BaseActivityWhrite implements View.On
                         JSONObject jsonObject = new JSONObject(throwable.getMessage());
                         String des = jsonObject.optString("detail");//错误描述
                         final String status = jsonObject.optString("status");//错误代码
-                        if (!TextUtils.isEmpty(des)) {
+                        if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(status)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -376,7 +376,7 @@ public class RegisterRockyActivity extends BaseActivityWhrite implements View.On
                         }
                         if (!isDestroy) {
                             showShortToast(R.string.vericode_send);
-                            Log.d(TAG, data.jsondata.content);
+                            Log.d(TAG, data.jsondata.retCode);
                             Intent intent = new Intent(RegisterRockyActivity.this, CodeEmailActivity.class);
                             intent.putExtra("user_name", user_name);
                             intent.putExtra("email_code", data.jsondata.content);
