@@ -1559,7 +1559,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
         public void onClick(View v) {
             if (!show_pwd) {
                 img_show_pwd.setBackgroundResource(R.drawable.setwifi_show_pwd);
-                ed_wifi_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                ed_wifi_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ed_wifi_password.setTypeface(Typeface.DEFAULT);
             } else {
                 img_show_pwd.setBackgroundResource(R.drawable.setwifi_hide_pwd);

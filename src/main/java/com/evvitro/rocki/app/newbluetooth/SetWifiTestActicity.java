@@ -877,7 +877,7 @@ public class SetWifiTestActicity extends BaseActivity {
             // view has been changed.
             if (!show_pwd) {
                 img_show_pwd.setBackgroundResource(R.drawable.setwifi_show_pwd);
-                ed_wifi_password.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                ed_wifi_password.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 img_show_pwd.setBackgroundResource(R.drawable.setwifi_hide_pwd);
                 ed_wifi_password.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);

@@ -582,7 +582,7 @@ public class PrivilegeMySharings extends BaseActivity implements PullToRefreshBa
     }
 
     private String getSecurityUrl() {
-        String imageUrl = null;
+        String imageUrl = "";
         if (!TextUtil.isNull(getInfoSP("all_security_time"))
                 && !TextUtil.isNull(getInfoSP("all_security_sessionkey"))
                 && !TextUtil.isNull(getInfoSP("mid"))) {

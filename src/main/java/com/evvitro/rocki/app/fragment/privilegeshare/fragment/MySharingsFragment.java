@@ -493,7 +493,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
                     + "&sessionkey=" + getInfoSP("all_security_sessionkey")
                     + "&mid=" + getInfoSP("mid");
         }
-        return null;
+        return "";
     }
 
     /**

@@ -287,7 +287,7 @@ public class SharedDevicesFragment extends Fragment implements
         if (TextUtil.isNull(getInfoSP("all_security_time"))
                 || TextUtil.isNull(getInfoSP("all_security_sessionkey"))
                 || TextUtil.isNull(getInfoSP("mid"))) {
-            securityUrl = null;
+            securityUrl = "";
         } else {
             securityUrl = "?time=" + getInfoSP("all_security_time") + "&sessionkey=" + getInfoSP("all_security_sessionkey") + "&mid=" + getInfoSP("mid");
         }
