@@ -165,21 +165,21 @@ public class CodeEmailActivity extends BaseActivityWhrite implements View.OnClic
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				// result: -1 完成, 0 错误
-				if (result == -1) {
-					if (event == 3) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						Log.e("sffa", "0");
 						Intent intent = new Intent(CodeEmailActivity.this, RegisterRockActivity.class);
 						intent.putExtra("register_rock", mail);
 						intent.putExtra("register_or_password", register_or_password);
 						startActivity(intent);
 						finish();
-					} else if (event == 2) {
+					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Log.e("sffa", "1");
 						showShortToast(R.string.vericode_send);
 						boolean smart = (Boolean) data;
-					} else if (event == 8) {
+					} else if (event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
 						Log.e("sffa", "2");
-					} else if (event == 1) {
+					} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
 						Log.e("sffa", "3");
 					} else if (event == 9) {
 						Log.e("sffa", "4");
@@ -187,7 +187,7 @@ public class CodeEmailActivity extends BaseActivityWhrite implements View.OnClic
 					} else if (event == 10) {
 						Log.e("sffa", "5");
 					}
-				} else if (result == 0) {// 返回错误码和错误信息
+				} else if (result == SMSSDK.RESULT_ERROR) {// 返回错误码和错误信息
 					Log.e("sffa", "6");
 					Throwable throwable = (Throwable) data;
 					throwable.printStackTrace();

@@ -433,11 +433,11 @@ public class RegisterEmailNumCountryActivity extends BaseActivity implements Rad
     private void validateCode() {
         eventHandler = new EventHandler() {
             public void afterEvent(int event, int result, Object data) {
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     switch (event) {
-                        case 3:
+                        case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE:
                             break;
-                        case 8:
+                        case SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE:
                             // 语音验证
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -447,7 +447,7 @@ public class RegisterEmailNumCountryActivity extends BaseActivity implements Rad
                             });
 
                             break;
-                        case 2:
+                        case SMSSDK.EVENT_GET_VERIFICATION_CODE:
                             // 短信验证码
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -467,7 +467,7 @@ public class RegisterEmailNumCountryActivity extends BaseActivity implements Rad
                             });
                             // 页面跳转到下一个界面
                             break;
-                        case 1:
+                        case SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES:
                             Log.i("test", "test");
                             break;
                     }

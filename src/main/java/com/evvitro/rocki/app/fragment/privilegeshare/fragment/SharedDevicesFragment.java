@@ -238,7 +238,7 @@ public class SharedDevicesFragment extends Fragment implements
      * Older versions expose a single locale.
      */
     private static Locale getSystemLocale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             return Resources.getSystem().getConfiguration().locale;
@@ -272,14 +272,14 @@ public class SharedDevicesFragment extends Fragment implements
      * A missing key yields "", which TextUtil.isNull checks elsewhere.
      */
     private String getInfoSP(String key) {
-        SharedPreferences sp = getContext().getSharedPreferences("vavapet", 0);
+        SharedPreferences sp = getContext().getSharedPreferences("vavapet", Context.MODE_PRIVATE);
         return sp.getString(key, "");
 
     }
 
 
     /**
-     * This returns null when any of time, sessionkey or mid is missing. Otherwise it returns a
+     * This returns "" when any of time, sessionkey or mid is missing. Otherwise it returns a
      * query suffix such as "?time=T&sessionkey=K&mid=M", which is appended to image URLs.
      */
     private String getSecurityUrl() {

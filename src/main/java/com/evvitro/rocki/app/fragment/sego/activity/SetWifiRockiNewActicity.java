@@ -821,7 +821,7 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Below API 23 there is no runtime permission result to handle, so the callback returns
         // early.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1498,8 +1498,8 @@ public class SetWifiRockiNewActicity extends BaseRockiActivity  implements RTMPG
      * Sends the text through BleService to the selected characteristic. One second later it
      * requests a read, and the reply comes back as ACTION_CHAR_READED.
      */
-    private void writeString(String wifiname) {
-        bleService.sendData(gattChar, wifiname);
+    private void writeString(String data) {
+        bleService.sendData(gattChar, data);
         isWriteData = true;
         runOnUiThread(new Runnable() {
             @Override

@@ -461,8 +461,8 @@ public class VideoCallActivityHorizontalTUTK extends BaseActivity implements RTM
         // Drive area. Its tick rate is 100 ms, against 200 ms for the camera tilt buttons.
         rl_match_parent.setOnTouchListener(new OnLasterTouchMove(false, false, 100L));
 
-        findViewById(R.id.iv_camera_move_up).setOnTouchListener(new OnLasterTouchMove(true, true, 200L));
-        findViewById(R.id.iv_camera_move_down).setOnTouchListener(new OnLasterTouchMove(true, false, 200L));
+        findViewById(R.id.iv_camera_move_up).setOnTouchListener(new OnLasterTouchMove(true, true, camerapPriodTime));
+        findViewById(R.id.iv_camera_move_down).setOnTouchListener(new OnLasterTouchMove(true, false, camerapPriodTime));
         rl_reload.setOnClickListener(new ReloadOnClickListener());
 
     }
@@ -1382,13 +1382,10 @@ public class VideoCallActivityHorizontalTUTK extends BaseActivity implements RTM
     private void deviceStatusUiModify(String ioCtrlMessage) {
         int firstComma = ioCtrlMessage.indexOf(",");
         int secondComma = ioCtrlMessage.indexOf(",", firstComma + 1);
-        String ioCtrlMessageOne = ioCtrlMessage.substring(0, firstComma);
-        String ioCtrlMessageOneTwo = ioCtrlMessage.substring(firstComma + 1, secondComma);
-        String ioCtrlMessagethree = ioCtrlMessage.substring(secondComma + 1);
-        Log.i(TAG, "deviceStatusUiModify====进入1===" + ioCtrlMessageOne + "===ioCtrlMessageOneTwo===" + ioCtrlMessageOneTwo + "===ioCtrlMessagethree===" + ioCtrlMessagethree);
-        String callFunc = ioCtrlMessageOne;
-        String errcodeMsg = ioCtrlMessageOneTwo;
-        String params = ioCtrlMessagethree;
+        String callFunc = ioCtrlMessage.substring(0, firstComma);
+        String errcodeMsg = ioCtrlMessage.substring(firstComma + 1, secondComma);
+        String params = ioCtrlMessage.substring(secondComma + 1);
+        Log.i(TAG, "deviceStatusUiModify====进入1===" + callFunc + "===ioCtrlMessageOneTwo===" + errcodeMsg + "===ioCtrlMessagethree===" + params);
 
         if (callFunc.equals("authorize_resp") && errcodeMsg.equals("OK")) {
             try {
