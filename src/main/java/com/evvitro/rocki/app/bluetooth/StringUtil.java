@@ -316,7 +316,7 @@ public class StringUtil {
 	}
 
 	//byte[]==>String
-	public static String toStringValue(byte[] val, int maxLen, int defaultIdx, char maskChar) {
+	public static String toStringValue(byte[] val, int offset, int len, char maskChar) {
 		if (val != null) {
 			if ((maskChar != '\u0000') && !isPrintableASCII(val, true)) { // perhaps tabs/newlines
 				byte[] aval = new byte[val.length];
@@ -328,27 +328,27 @@ public class StringUtil {
 				}
 				val = aval;
 			}
-			return toStringValue(val, maxLen, defaultIdx);
+			return toStringValue(val, offset, len);
 		} else {
 			return null;
 		}
 	}
 
 	//byte[]==>String
-	public static String toStringValue(byte[] val, int maxLen, int defaultIdx) {
+	public static String toStringValue(byte[] val, int offset, int len) {
 		if (val == null)
 			return null;
-		if (defaultIdx == 0)
+		if (len == 0)
 			return EMPTYSTRING;
 		String value = null;
-		int maxIndex = _constrainOffset(maxLen, val.length);
-		maxLen = _constrainLength(maxIndex, defaultIdx, val.length);
+		int ofs = _constrainOffset(offset, val.length);
+		len = _constrainLength(ofs, len, val.length);
 		try {
-			value = new String(val, maxIndex, maxLen, getCharacterEncoding());
+			value = new String(val, ofs, len, getCharacterEncoding());
 		} catch(Throwable th) {
 			log.info("Byte=>String conversion error" + th);
 			try {
-				value = new String(val, maxIndex, maxLen);
+				value = new String(val, ofs, len);
 			} catch(Throwable t) {
 				value = "";
 			}

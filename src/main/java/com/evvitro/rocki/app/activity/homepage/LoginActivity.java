@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivityWhrite {
 
 	private void submit() {
 		showLoadingDialog(getResources().getString(R.string.app_string_wait));
-		HttpRichParamModel registerParam;
+		HttpRichParamModel loginParam;
 		if (TextUtil.isNull(getInfoSP("app_id"))) {
 			appUuid = app_uuid;
 		}else {
@@ -317,11 +317,11 @@ public class LoginActivity extends BaseActivityWhrite {
 		}
 
 		if (isZh().equals("zh")){
-			registerParam = new MemberLoginParam(UserName, PassWord,"",appUuid,"com.vava.pet",getInfoSP("firebase_token"),"android",getInfoSP("firebase_token"),"1");
+			loginParam = new MemberLoginParam(UserName, PassWord,"",appUuid,"com.vava.pet",getInfoSP("firebase_token"),"android",getInfoSP("firebase_token"),"1");
 		} else {
-			registerParam = new MemberLoginParamEn(UserName, PassWord,"",appUuid,"com.vava.pet",getInfoSP("firebase_token"),"android",getInfoSP("firebase_token"),"1");
+			loginParam = new MemberLoginParamEn(UserName, PassWord,"",appUuid,"com.vava.pet",getInfoSP("firebase_token"),"android",getInfoSP("firebase_token"),"1");
 		}
-		LiteHttpConfig.getLiteHttp().executeAsync(registerParam.setHttpListener(new HttpListener<LoginMemberModel>() {
+		LiteHttpConfig.getLiteHttp().executeAsync(loginParam.setHttpListener(new HttpListener<LoginMemberModel>() {
 			@Override
 			public void onSuccess(LoginMemberModel data, Response<LoginMemberModel> response) {
 				if (!TextUtil.isNull(data.jsondata.retCode)) {

@@ -153,17 +153,17 @@ public class RegisterNumCountryActivity extends BaseActivity implements
 	private void initCountryList() {
 		String[] array = getResources().getStringArray(R.array.country_code_list_ch);
 		for (String s : array) {
-			String[] c = s.split("\\" + "*");
-			String name = c[0];
-			String code = c[1];
+			String[] country = s.split("\\" + "*");
+			String name = country[0];
+			String code = country[1];
 			String sort = characterParserUtil.getSelling(name);
-			CountrySortModel chinaSort = new CountrySortModel(name, code, sort);
-			String str = countryChangeUtil.getSortLetterBySortKey(sort);
-			if (str == null) {
-				str = countryChangeUtil.getSortLetterBySortKey(name);
+			CountrySortModel sortModel = new CountrySortModel(name, code, sort);
+			String sortLetter = countryChangeUtil.getSortLetterBySortKey(sort);
+			if (sortLetter == null) {
+				sortLetter = countryChangeUtil.getSortLetterBySortKey(name);
 			}
-			chinaSort.sortLetters = str;
-			mAllCountryList.add(chinaSort);
+			sortModel.sortLetters = sortLetter;
+			mAllCountryList.add(sortModel);
 
 		}
 	}

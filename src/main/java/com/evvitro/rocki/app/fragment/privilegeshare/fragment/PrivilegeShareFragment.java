@@ -43,8 +43,8 @@ public class PrivilegeShareFragment extends BaseFragment {
     }
 
     private void initEvents() {
-        ll_photo.setOnClickListener(new SnapShotOnClickListener());
-        ll_video.setOnClickListener(new ShortVideoOnClickListener());
+        ll_photo.setOnClickListener(new MySharingsOnClickListener());
+        ll_video.setOnClickListener(new SharedDevicesOnClickListener());
     }
 
     private void init() {
@@ -61,7 +61,7 @@ public class PrivilegeShareFragment extends BaseFragment {
     /*
      *我的分享
      */
-    private class SnapShotOnClickListener implements View.OnClickListener {
+    private class MySharingsOnClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -73,7 +73,7 @@ public class PrivilegeShareFragment extends BaseFragment {
     /*
      *分享的设备
      */
-    private class ShortVideoOnClickListener implements View.OnClickListener {
+    private class SharedDevicesOnClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
