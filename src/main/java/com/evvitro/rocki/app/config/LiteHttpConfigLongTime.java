@@ -14,10 +14,8 @@ public class LiteHttpConfigLongTime {
 
     public static void configure(Context context) {
         List<NameValuePair> common = new ArrayList<NameValuePair>();
-        final NameValuePair nameValuePair1 = new NameValuePair("Content-type", "text/html");
-        final NameValuePair nameValuePair = new NameValuePair("charset", "utf-8");
-        common.add(nameValuePair1);
-        common.add(nameValuePair);
+        common.add(new NameValuePair("Content-type", "text/html"));
+        common.add(new NameValuePair("charset", "utf-8"));
 
         HttpConfig config = new HttpConfig(context)
                 .setDebugged(true)                           // log output when debugged

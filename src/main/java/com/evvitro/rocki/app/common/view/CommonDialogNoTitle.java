@@ -46,7 +46,7 @@ public class CommonDialogNoTitle extends Dialog implements View.OnClickListener
 
         if (titleTextView != null)
         {
-            // The text is still set, but line 527 hides the view whatever the title is.
+            // The text is still set, but the view is hidden whatever the title is.
             titleTextView.setText(title);
             titleTextView.setVisibility(View.GONE);
         }

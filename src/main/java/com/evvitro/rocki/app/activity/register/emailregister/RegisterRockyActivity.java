@@ -174,8 +174,7 @@ public class RegisterRockyActivity extends BaseActivityWhrite implements View.On
                     Throwable throwable = (Throwable) data;
                     throwable.printStackTrace();
                     throwable.printStackTrace();
-                    final String res = throwable.toString();
-                    Log.i("1234", res);
+                    Log.i("1234", throwable.toString());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -480,8 +480,8 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
 
 
     /**
-     * Builds a query string from the time, session key and account id in preferences; returns null
-     * if any of them is missing or empty.
+     * Builds a query string from the time, session key and account id in preferences; returns an
+     * empty string if any of them is missing or empty.
      */
     private String getSecurityUrl() {
         if (!TextUtil.isNull(getInfoSP("all_security_time"))
@@ -522,7 +522,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
      * with "zh".
      */
     public String isZh() {
-        Locale locale = MySharingsFragment.getSystemLocale();
+        Locale locale = getSystemLocale();
         String language = locale.getLanguage();
         return language;
     }
