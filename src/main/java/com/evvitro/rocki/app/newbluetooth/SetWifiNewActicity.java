@@ -216,8 +216,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
     private boolean isConnect = false;
     private FindDevicePairCountDownTimer pairCountDownTimer;
     /**
-     * Message codes for mHandler and mPairHandler; elsewhere 0 and 4 are also sent as plain
-     * literals, which equal BLE_IS_STOP and CHANGE_CONFIRM_TEXT_TO_RETRY.
+     * Message codes for mHandler and mPairHandler.
      */
     private static final int BLE_IS_STOP = 0;
     private static final int BLE_ERROR_STOP = 1;
@@ -278,9 +277,9 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
                         mBluetoothAdapter.stopLeScan(mPairLeScanCallback);
                     }
                     break;
-                // Sent by the configuration timer's onFinish and, as literal 4, after a GATT
-                // disconnect. It stops the timer and scan and puts the retry label on the confirm
-                // button, which LinkwifiOnClickListener later compares to count retries.
+                // Sent by the configuration timer's onFinish and after a GATT disconnect. It stops
+                // the timer and scan and puts the retry label on the confirm button, which
+                // LinkwifiOnClickListener later compares to count retries.
                 case CHANGE_CONFIRM_TEXT_TO_RETRY:
                     if (countDownTimer != null){
                         countDownTimer.cancel();
@@ -359,10 +358,10 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
     protected void onDestroy() {
         super.onDestroy();
         /*************发送广播通知刷新设备信息******************/
-        Intent registerFilter = new Intent();
-        registerFilter.setAction("action_attation_device_customized");
-        registerFilter.putExtra("action", "4");
-        sendBroadcast(registerFilter);
+        Intent intent = new Intent();
+        intent.setAction("action_attation_device_customized");
+        intent.putExtra("action", "4");
+        sendBroadcast(intent);
         if (waitDialog != null && waitDialog.isShowing()) {
             dismissLoadingDialog();
         }
@@ -808,7 +807,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
                         Log.i(TAG, "onBackPressed()----->>>>>>>>>!~~~~~~~~~~");
                         if (waitDialog.isShowing()) {
                             dismissLoadingDialog();
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(BLE_IS_STOP);
                         } else {
                             finish();
                         }
@@ -833,7 +832,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
                         Log.i(TAG, "onBackPressed()----->>>>>>>>>!~~~~~~~~~~");
                         if (waitDialog.isShowing()) {
                             dismissLoadingDialog();
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(BLE_IS_STOP);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1088,7 +1087,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
             }
             // A dropped link unbinds whatever is still bound, cancels the configuration timer,
             // clears isStop and closes the loading dialog. It then shows a failure toast and sends
-            // 4, which is CHANGE_CONFIRM_TEXT_TO_RETRY, to switch the button to retry.
+            // CHANGE_CONFIRM_TEXT_TO_RETRY to switch the button to retry.
             if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
                 if (isBindConn && !isUnBindConn) {
                     unbindService(conn);
@@ -1112,7 +1111,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
                 }
                 Log.i("MainActivity", "state==========设备连接断开");
                 showShortToast(R.string.device_wifi_switch_fail);
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(CHANGE_CONFIRM_TEXT_TO_RETRY);
             }
             // Requests an RSSI read and takes the discovered service list; the names built for
             // serviceList come from Utils.attributes or fixed labels.
@@ -1299,11 +1298,9 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
 
             ArrayList<HashMap<String, String>> serviceList = new ArrayList<HashMap<String, String>>();
             final List<BluetoothGattCharacteristic> gattchars = gattService.getCharacteristics();
-            // Inside this loop gattService names the local characteristic variable, not the field
-            // of the same name, which keeps the looked-up service.
-            for (BluetoothGattCharacteristic gattService : gattchars) {
+            for (BluetoothGattCharacteristic characteristic : gattchars) {
                 HashMap<String, String> currentServiceData = new HashMap<String, String>();
-                String uuid = gattService.getUuid().toString();
+                String uuid = characteristic.getUuid().toString();
                 String name = "";
                 if (Utils.attributes.containsKey(uuid)) {
                     name = Utils.attributes.get(uuid);
@@ -1446,8 +1443,7 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
         try {
             WifiManager wifi = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifi_info = wifi.getConnectionInfo();
-            String connectWifissid = wifi_info.getSSID().replace("\"", "");
-            return connectWifissid;
+            return wifi_info.getSSID().replace("\"", "");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

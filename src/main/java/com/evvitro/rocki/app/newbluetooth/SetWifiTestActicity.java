@@ -365,7 +365,7 @@ public class SetWifiTestActicity extends BaseActivity {
                     String uuid = gattService.getUuid().toString();
                     String unknowServiceString = "Unknown Service";
                     if (Utils.attributes.containsKey(uuid)) {
-                        unknowServiceString = (String) Utils.attributes.get(uuid);
+                        unknowServiceString = Utils.attributes.get(uuid);
                     } else if (uuid.equals("0000180a-0000-1000-8000-00805f9b34fb")) {
                         unknowServiceString = "Operate Service";
                     }
@@ -615,7 +615,7 @@ public class SetWifiTestActicity extends BaseActivity {
             deviceHttpRichParamModel = new CheckDeviceParamEn(getInfoSP("mid"), deviceNo, getInfoSP("all_security_time"),
                     getInfoSP("all_security_sessionkey"));
         }
-        LiteHttpConfig.getLiteHttp().executeAsync((HttpRichParamModel<DeviceModel>) deviceHttpRichParamModel.
+        LiteHttpConfig.getLiteHttp().executeAsync(deviceHttpRichParamModel.
                 setHttpListener(new HttpListener<DeviceModel>() {
 
 
@@ -685,7 +685,7 @@ public class SetWifiTestActicity extends BaseActivity {
             deviceHttpRichParamModel = new CheckDeviceParamEn(getInfoSP("mid"), deviceNo, getInfoSP("all_security_time"),
                     getInfoSP("all_security_sessionkey"));
         }
-        LiteHttpConfig.getLiteHttp().executeAsync((HttpRichParamModel<DeviceModel>) deviceHttpRichParamModel.
+        LiteHttpConfig.getLiteHttp().executeAsync(deviceHttpRichParamModel.
                 setHttpListener(new HttpListener<DeviceModel>() {
 
 
@@ -1294,7 +1294,7 @@ public class SetWifiTestActicity extends BaseActivity {
                 String uuid = gattchar.getUuid().toString();
                 String unknowCharaString = "Unknown Characteristics";
                 if (Utils.attributes.containsKey(uuid)) {
-                    unknowCharaString = (String) Utils.attributes.get(uuid);
+                    unknowCharaString = Utils.attributes.get(uuid);
                 } else if (uuid.equals("00002aba-0000-1000-8000-00805f9b34fb")) {
                     unknowCharaString = "Operate Handler";
                 }
