@@ -261,8 +261,8 @@ public class AlbumFragmentTutk extends BaseFragment {
                 // to getSelectDeleteFileName also appends the selection to the typed lists again.
                 String filenames = getSelectDeleteFileName();
                 if (!TextUtil.isNull(filenames)) {
-                    String[] split1 = filenames.split(",");
-                    if (split1.length > 0) {
+                    String[] split = filenames.split(",");
+                    if (split.length > 0) {
                         showDownloadDialog();
                     }
                 }
@@ -297,11 +297,11 @@ public class AlbumFragmentTutk extends BaseFragment {
      * after 20 ms, so the load happens on that thread. The flag becomes the initial selected state
      * of every item.
      */
-    public void startDataLocalThread(boolean isreadLink) {
+    public void startDataLocalThread(boolean isSelectAll) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getDataLocal(isreadLink);
+                getDataLocal(isSelectAll);
             }
         }, 20);
     }
@@ -355,7 +355,7 @@ public class AlbumFragmentTutk extends BaseFragment {
      * exception along the way leaves the method through the outer catch, which says the load
      * failed and still sends message 0, so the adapter shows what the lists hold.
      */
-    public void getDataLocal(boolean isreadLink) {
+    public void getDataLocal(boolean isSelectAll) {
 
         try {
             //缩略图路径转json数据
@@ -477,12 +477,12 @@ public class AlbumFragmentTutk extends BaseFragment {
                                         photoInfo.setType(dataList.get(k).type);
                                         photoInfo.setThumbnailPath(dataList.get(k).thumbnailPath);
                                         photoInfo.setVideoName(videoName);
-                                        // With isreadLink true, every copy starts selected and is
+                                        // With isSelectAll true, every copy starts selected and is
                                         // also added to selectImageItemNew; this is how select-all
                                         // works. With false, every copy is unselected and the
                                         // selection stays empty.
-                                        photoInfo.setSelected(isreadLink);
-                                        if (isreadLink) {
+                                        photoInfo.setSelected(isSelectAll);
+                                        if (isSelectAll) {
                                             selectImageItemNew.add(photoInfo);
                                         }
                                         photos.add(photoInfo);
@@ -649,8 +649,7 @@ public class AlbumFragmentTutk extends BaseFragment {
                             // Computes a square cell size from the screen width minus NUM_COLUMNS
                             // + 1 gaps. Example: a 1080 px width and a 10 px spacing give (1080 -
                             // 50) / 4 = 257 after integer division.
-                            int width = (ScreenUtils.getScreenWidth(Objects.requireNonNull(getActivity())) - spacing * (NUM_COLUMNS + 1)) / NUM_COLUMNS;
-                            final int itemWidth = width;
+                            final int itemWidth = (ScreenUtils.getScreenWidth(Objects.requireNonNull(getActivity())) - spacing * (NUM_COLUMNS + 1)) / NUM_COLUMNS;
                             photoGridView.setNumColumns(NUM_COLUMNS);
                             // The gaps actually used are 5 px smaller than the spacing in the
                             // width formula, which leaves slack so four cells fit on a row.
@@ -741,7 +740,7 @@ public class AlbumFragmentTutk extends BaseFragment {
                                                         // switches the left icon and tag back to single,
                                                         // because no longer everything is selected.
                                                         if (getResources().getString(R.string.title_right_cancel).equals(tv_right_button.getText())) {
-                                                            if (TAG_ALL.equals((String) img_left_title.getTag())) {
+                                                            if (TAG_ALL.equals(img_left_title.getTag())) {
                                                                 img_left_title.setImageResource(R.mipmap.photo_single_select);
                                                                 img_left_title.setTag(TAG_SINGLE);
                                                             }
@@ -827,10 +826,10 @@ public class AlbumFragmentTutk extends BaseFragment {
                 if (videos != null) {
                     if (videos.getType().equals(VID)) {
                         //如果是视频
-                        selectImageItemNewImage.add(videos);
+                        selectImageItemNewVideo.add(videos);
                     } else if (videos.getType().equals(PIC)) {
                         //如果是图片
-                        selectImageItemNewVideo.add(videos);
+                        selectImageItemNewImage.add(videos);
                     }
                 }
             }
@@ -1041,8 +1040,7 @@ public class AlbumFragmentTutk extends BaseFragment {
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         // The scan broadcast lets the media store notice that the file's entry has
                         // changed.
-                        Uri uri = Uri.fromFile(new File(deleteFile));
-                        scannerIntent.setData(uri);
+                        scannerIntent.setData(Uri.fromFile(new File(deleteFile)));
                         getActivity().sendBroadcast(scannerIntent);
                         // This runs inside the loop. On the first pass the selection still holds
                         // every chosen item, so all of them leave the grid at once. The selection
@@ -1076,7 +1074,7 @@ public class AlbumFragmentTutk extends BaseFragment {
         // Rounded-corner display options with the same placeholder for loading, empty URI and
         // failure. Caching in memory and on disk avoids decoding a thumbnail again, and RGB_565
         // stores two bytes per pixel instead of four.
-        DisplayImageOptions roundOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_sego_head)// 图片加载中显示的图片
                 .showImageForEmptyUri(R.drawable.img_sego_head)// url为空显示的图片
                 .showImageOnFail(R.drawable.img_sego_head)// 加载错误显示的图片
@@ -1087,7 +1085,6 @@ public class AlbumFragmentTutk extends BaseFragment {
                 .bitmapConfig(Bitmap.Config.RGB_565).
                         displayer(new RoundedBitmapDisplayerOverwrite(20))// 设置图片圆角角度
                 .build();
-        return roundOptions;
     }
 
     /**
@@ -1240,8 +1237,7 @@ public class AlbumFragmentTutk extends BaseFragment {
                     }
                 }
             } else if (f.isDirectory()) {
-                String folderPathFile = f.getAbsolutePath();
-                getAllFiles(folderPathFile, houzhui);
+                getAllFiles(f.getAbsolutePath(), houzhui);
             }
         }
         return filesJson;
