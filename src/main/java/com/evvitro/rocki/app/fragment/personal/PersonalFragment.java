@@ -712,7 +712,6 @@ public class PersonalFragment extends BaseFragment{
      * an image that never gets under the limit ends in an exception.
      */
     public static Bitmap compressImage(Bitmap image) {
-        Bitmap bitmap = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int quality = 90;
@@ -722,8 +721,7 @@ public class PersonalFragment extends BaseFragment{
             quality -= 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());	//把压缩后的数据存放到isBm中
-        bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 

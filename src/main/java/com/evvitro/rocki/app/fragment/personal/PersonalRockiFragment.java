@@ -161,7 +161,7 @@ public class PersonalRockiFragment extends BaseFragment {
         ll_normal = (LinearLayout) findViewById(R.id.ll_normal);
         ll_change = (LinearLayout) findViewById(R.id.ll_change);
         ll_about = (LinearLayout) findViewById(R.id.ll_about);
-        ll_exit = (View) findViewById(R.id.ll_exit);// 底部退出登录布局
+        ll_exit = findViewById(R.id.ll_exit);// 底部退出登录布局
         iv_head = (CircleImageView) findViewById(R.id.iv_head);
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_account = (TextView) findViewById(R.id.tv_account);
@@ -183,8 +183,8 @@ public class PersonalRockiFragment extends BaseFragment {
         handler = new Handler();
         // The stored user name fills both fields until getdata returns the real account and
         // nickname.
-        tv_account.setText((String) getInfoSP("user_name"));
-        tv_name.setText((String) getInfoSP("user_name"));
+        tv_account.setText(getInfoSP("user_name"));
+        tv_name.setText(getInfoSP("user_name"));
 
         litehttp = LiteHttpConfig.getLiteHttp();
         getdata();
@@ -506,7 +506,7 @@ public class PersonalRockiFragment extends BaseFragment {
                     // Started on the activity, not the fragment, so this fragment's
                     // onActivityResult does not receive the picker result; the choice is picked up
                     // through Bimp in onStart instead.
-                    getActivity().startActivityForResult(intent, 200);
+                    getActivity().startActivityForResult(intent, TAKE_PICTURE);
                     isNeedInitAvatar = true;// 是否需要为头像赋值
                     dismiss();
                 }
@@ -551,7 +551,7 @@ public class PersonalRockiFragment extends BaseFragment {
         path = f.getPath();
         Uri u = Uri.fromFile(f);
         getImage.putExtra(MediaStore.EXTRA_OUTPUT, u);
-        startActivityForResult(getImage, 200);
+        startActivityForResult(getImage, TAKE_PICTURE);
     }
 
     @Override
@@ -760,8 +760,7 @@ public class PersonalRockiFragment extends BaseFragment {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmapNew = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmapNew;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     /**
@@ -850,11 +849,11 @@ public class PersonalRockiFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 200 or 1 is only logged; only RESULT_OK for request 200 treats path as
         // a fresh camera shot.
-        if (requestCode == 200 && resultCode == 200) {
+        if (requestCode == TAKE_PICTURE && resultCode == 200) {
             Log.i(TAG, "requestCode == 200 && resultCode == 200==================");
         } else if (requestCode == 1 && resultCode == 1) {
             Log.i(TAG, "requestCode == 1 && resultCode == 1==================");
-        } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
             Log.i(TAG, "拍照成功==================");
             // Marks the camera path so InitAvatar uploads via submitAvatar. The onStart that ran
             // before this result (the camera covered the tabs) found no picture and cleared

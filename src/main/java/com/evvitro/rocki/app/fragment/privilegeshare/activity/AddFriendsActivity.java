@@ -105,20 +105,20 @@ public class AddFriendsActivity extends Activity{
     /**
      * 添加好友
      */
-    private void addFriends(final String url){
+    private void addFriends(final String friend){
         showLoadingDialog(getString(R.string.app_string_wait));
         HttpRichParamModel pModel;
         if (isZh().equals("zh")){
-            pModel = new PrivilegeAddFriendsParam(getInfoSP("mid"),url, getInfoSP("all_security_time"),
+            pModel = new PrivilegeAddFriendsParam(getInfoSP("mid"),friend, getInfoSP("all_security_time"),
                     getInfoSP("all_security_sessionkey"));
         }else {
-            pModel = new PrivilegeAddFriendsParamEn(getInfoSP("mid"),url, getInfoSP("all_security_time"),
+            pModel = new PrivilegeAddFriendsParamEn(getInfoSP("mid"),friend, getInfoSP("all_security_time"),
                     getInfoSP("all_security_sessionkey"));}
         LiteHttpConfig.getLiteHttp().executeAsync(
                 pModel.setHttpListener(new HttpListener<AddFriendsModel>() {
                     @Override
                     public void onSuccess(AddFriendsModel model, Response<AddFriendsModel> response) {
-                        AddFriendsModel.JsonData jsondata = (AddFriendsModel.JsonData) model.jsondata;
+                        AddFriendsModel.JsonData jsondata = model.jsondata;
                         Log.d("dd",jsondata.retCode+"==="+jsondata.retDesc);
                         if (!TextUtil.isNull(jsondata.retCode) && jsondata.retCode.equals("0000")) {
                             showShortToast(R.string.privilege_share_success);
@@ -157,8 +157,7 @@ public class AddFriendsActivity extends Activity{
      */
     public String isZh(){
         Locale locale = getSystemLocale();
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
     @TargetApi(Build.VERSION_CODES.N)
     private static Locale getSystemLocale() {

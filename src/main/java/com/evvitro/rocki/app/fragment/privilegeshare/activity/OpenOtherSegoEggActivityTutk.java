@@ -219,8 +219,7 @@ public class OpenOtherSegoEggActivityTutk extends BaseRockiActivity implements
 		HttpRichParamModel param = null;
 		// The Chinese locale uses the domestic query and everything else uses the foreign one.
 		// Both take the same credentials from stored preferences.
-		String code = isZh();
-		if (code.equals("zh")) {
+		if (isZh().equals("zh")) {
 			param = new QueryOtherDeviceParam(
 					getInfoSP("mid"),
 					otherMid, getInfoSP("all_security_time"),

@@ -159,16 +159,16 @@ public class ImageGridActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			ArrayList list = new ArrayList();
-			Collection c = adapter.map.values();
-			Iterator it = c.iterator();
+			ArrayList<String> list = new ArrayList<>();
+			Collection<String> c = adapter.map.values();
+			Iterator<String> it = c.iterator();
 			for (; it.hasNext();) {
 				list.add(it.next());
 			}
 			
 			for (int i = 0; i < list.size(); i++) {
 				if (Bimp.drr.size() < maxPicCount) {
-					((List) Bimp.drr).add(list.get(i));
+					Bimp.drr.add(list.get(i));
 				}
 			}
 			finish();

@@ -119,10 +119,8 @@ public class RegisterFinishImageGridActivity extends BaseActivity {
 		gridView.setAdapter(adapter);
 		adapter.setTextCallback(new ImageGridAdapter.TextCallback() {
 			public void onListen(int count) {
-				RegisterFinishImageGridActivity.this
-						.bt.setText(RegisterFinishImageGridActivity.this
-								.getResources().getString(R.string.information_completed)
-								+ "(" + count + ")");
+				bt.setText(getResources().getString(R.string.information_completed)
+						+ "(" + count + ")");
 			}
 		});
 
@@ -150,16 +148,16 @@ public class RegisterFinishImageGridActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 
-			ArrayList list = new ArrayList();
-			Collection<?> c = adapter.map.values();
-			Iterator<?> it = c.iterator();
+			ArrayList<String> list = new ArrayList<>();
+			Collection<String> c = adapter.map.values();
+			Iterator<String> it = c.iterator();
 			for (; it.hasNext(); ) {
 				list.add(it.next());
 			}
 
 			for (int j = 0; j < list.size(); j++) {
 					if (Bimp.drr.size() < maxPicCount) {
-						((List) Bimp.drr).add(list.get(j));
+						Bimp.drr.add(list.get(j));
 					}
 				}
 
