@@ -225,8 +225,7 @@ public abstract class BaseFragmentActivity1 extends FragmentActivity {
     public String getInfoSP(String key) {
         SharedPreferences sp = getSharedPreferences("vavapet", Context.MODE_PRIVATE);
         // A missing key returns an empty string, never null.
-        String str = sp.getString(key, "");
-        return str;
+        return sp.getString(key, "");
     }
 
     /**
@@ -255,7 +254,7 @@ public abstract class BaseFragmentActivity1 extends FragmentActivity {
         resources.getDisplayMetrics().xdpi = targetXdpi;
         // The application-level Resources has its own DisplayMetrics, so it gets the same xdpi to
         // keep both contexts consistent.
-        final Resources applicationResources = ((Context) getApplicationContext()).getResources();
+        final Resources applicationResources = getApplicationContext().getResources();
         applicationResources.getDisplayMetrics().xdpi = targetXdpi;
         applyOtherDisplayMetrics(resources, targetXdpi);
     }

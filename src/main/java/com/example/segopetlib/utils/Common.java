@@ -214,7 +214,6 @@ public class Common {
 	public String getInfoSP(String key) {
 		SharedPreferences sp = mContext.getSharedPreferences("vavapet", Context.MODE_PRIVATE);
 		// A missing key returns an empty string.
-		String str = sp.getString(key, "");
-		return str;
+		return sp.getString(key, "");
 	}
 }

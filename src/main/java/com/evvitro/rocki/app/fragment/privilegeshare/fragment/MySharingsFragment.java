@@ -523,8 +523,7 @@ public class MySharingsFragment extends Fragment implements PullToRefreshBase.On
      */
     public String isZh() {
         Locale locale = getSystemLocale();
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     /**

@@ -229,8 +229,7 @@ public class SharedDevicesFragment extends Fragment implements
      */
     public String isZh() {
         Locale locale = getSystemLocale();
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     /**

@@ -334,8 +334,7 @@ public class BaseRockiActivity extends Activity {
     public String getInfoSP(String key) {
         SharedPreferences SP = getSharedPreferences("vavapet", Context.MODE_PRIVATE);
         // Absent keys read as "", which TextUtil.isNull-style checks elsewhere can treat as unset.
-        String value = SP.getString(key, "");
-        return value;
+        return SP.getString(key, "");
 
     }
 
@@ -346,8 +345,7 @@ public class BaseRockiActivity extends Activity {
     public String getInfoSPDeaValue(String key) {
         SharedPreferences SP = getSharedPreferences("vavapet", Context.MODE_PRIVATE);
         // Same store as getInfoSP, but absent keys read as "1" instead of "".
-        String value = SP.getString(key, "1");
-        return value;
+        return SP.getString(key, "1");
 
     }
 
@@ -418,9 +416,7 @@ public class BaseRockiActivity extends Activity {
     public String isZh() // returns the system language code
     {
         Locale locale = getSystemLocale();
-        String language = locale.getLanguage();
-
-        return language;
+        return locale.getLanguage();
     }
 
     private static Locale getSystemLocale() {
