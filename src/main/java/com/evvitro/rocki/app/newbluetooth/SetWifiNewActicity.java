@@ -310,9 +310,6 @@ public class SetWifiNewActicity extends BaseActivity implements RTMPGuestHelper 
         }
     };
 
-    public SetWifiNewActicity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

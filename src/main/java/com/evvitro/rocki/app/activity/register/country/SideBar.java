@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-	private static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+	private static final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
 			"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -34,30 +34,30 @@ public class SideBar extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int width = getWidth();
-		float singleHeight = (float) getHeight() / b.length;
+		float singleHeight = (float) getHeight() / letters.length;
 		paint.setTextSize(Math.min(singleHeight, width) * 0.7f);
 		paint.setTextAlign(Paint.Align.CENTER);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.BLUE : Color.DKGRAY);
-			canvas.drawText(b[i], width / 2f, singleHeight * (i + 1) - singleHeight * 0.2f, paint);
+			canvas.drawText(letters[i], width / 2f, singleHeight * (i + 1) - singleHeight * 0.2f, paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int index = (int) (event.getY() / getHeight() * letters.length);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c != choose && c >= 0 && c < b.length) {
-			choose = c;
+		} else if (index != choose && index >= 0 && index < letters.length) {
+			choose = index;
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[index]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 		}
