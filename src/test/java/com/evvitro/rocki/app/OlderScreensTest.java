@@ -134,7 +134,9 @@ public class OlderScreensTest extends AppTest {
 		final Dialog ask = ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.common_dialog_content_text)).setText("friend@example.com");
 		ask.findViewById(R.id.common_dialog_right_button).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != ask);
+		// The wait dialog shows first; the confirmation is the next dialog with a right button.
+		await(() -> ShadowDialog.getLatestDialog() != ask
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button).performClick();
 		await(() -> texts(list).contains("friend@example.com"));
 
